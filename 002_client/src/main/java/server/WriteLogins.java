@@ -1,0 +1,7 @@
+package server;
+
+/**
+ * This class declares no members.
+ */
+public class WriteLogins {
+}

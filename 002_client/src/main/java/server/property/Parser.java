@@ -1,0 +1,7 @@
+package server.property;
+
+/**
+ * Marker type with no methods yet.
+ */
+public interface Parser {
+}

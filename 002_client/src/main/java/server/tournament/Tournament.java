@@ -1,0 +1,7 @@
+package server.tournament;
+
+/**
+ * Has no members yet.
+ */
+public class Tournament {
+}
