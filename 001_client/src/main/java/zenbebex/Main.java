@@ -1,12 +1,12 @@
 package zenbebex;
 
 /**
- * Holds only the entry point; the chat panel is not created here.
+ * Holds only the entry point, which starts the program as client.Main does.
  */
 public class Main {
     
     public static void main(String[] args) {
-        // Not implemented.
+        client.Main.main(args);
     }
     
 }

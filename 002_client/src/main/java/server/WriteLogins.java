@@ -1,7 +1,31 @@
 package server;
 
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+
+import server.login.Login;
+import server.login.LoginType;
+import server.storage.CompressedXMLFileStorage;
+
 /**
- * This class declares no members.
+ * Adds the logins of a student list to a login file:
+ * {@code WriteLogins CSV LOGINTYPE LOGINFILE}. The file is created when it does not exist.
  */
 public class WriteLogins {
+	public static void main(String[] args) {
+		if (args.length != 3) {
+			System.err.println("Usage: WriteLogins CSV LOGINTYPE LOGINFILE");
+			System.exit(1);
+		}
+		List<Login> created = WriteStudentLogins.createLogins(new File(args[0]), LoginType.valueOf(args[1]));
+		if (created == null)
+			System.exit(1);
+		CompressedXMLFileStorage<List<Login>> storage = new CompressedXMLFileStorage<List<Login>>(args[2]);
+		List<Login> logins = storage.getFile().exists() ? storage.load() : new LinkedList<Login>();
+		logins.addAll(created);
+		if (!storage.save(logins))
+			System.exit(1);
+		System.out.println(created.size() + " logins added, " + logins.size() + " in " + storage.getFile() + ".");
+	}
 }

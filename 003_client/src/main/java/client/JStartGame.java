@@ -106,7 +106,9 @@ public class JStartGame extends JDialog
             {
                 // Controls are disabled right after sending the request. Only a failed reply in
                 // createSuccess or joinSuccess enables them again.
-                command.createGame(txtName.getText());
+                // Kept so that getName matches the game before it starts.
+                name = txtName.getText();
+                command.createGame(name);
                 btnJoin.setEnabled(false);
                 txtName.setEnabled(false);
                 btnCreate.setEnabled(false);
@@ -120,7 +122,8 @@ public class JStartGame extends JDialog
             {
                 // The result is null when nothing is selected, and it is passed to joinGame
                 // unchanged.
-                String name = (String) gameListBox.getSelectedValue();
+                gameListBox.setEnabled(false);
+                name = (String) gameListBox.getSelectedValue();
                 command.joinGame(name);
                 btnJoin.setEnabled(false);
                 btnCreate.setEnabled(false);

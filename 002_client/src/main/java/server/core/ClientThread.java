@@ -125,7 +125,7 @@ public class ClientThread extends Thread implements Listener {
                 // lastAction is updated on every read, which is the activity time exposed by
                 // getLastAction.
                 lastAction = now;
-            } while (running);
+            } while (running && line != null);
         } catch (SocketException e) {
             // connection reset
         } catch (IOException e) {

@@ -54,6 +54,21 @@ public class Server {
     private StorageManager storageManager;
     private boolean broadcastReplays = true;
 
+    /**
+     * Starts a server: {@code Server [PORT] [LOGIN FILE]}, by default on port 25052 with the
+     * logins from "logins.gz".
+     */
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 25052;
+        String loginFile = args.length > 1 ? args[1] : "logins.gz";
+        Server server = new Server(loginFile, TIMEOUT);
+        if (!server.startListening(port, 50)) {
+            System.err.println("Cannot listen on port " + port + ".");
+            System.exit(1);
+        }
+        System.out.println("Server listening on port " + port + " with logins from " + loginFile + ".");
+    }
+
     public boolean isBroadcastReplays() {
         return broadcastReplays;
     }

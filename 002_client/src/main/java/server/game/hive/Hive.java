@@ -8,7 +8,7 @@ import java.util.Map;
 import model.HexDirection;
 import model.PlayerColor;
 import model.ds.PieceType;
-import model.ds.SwarmGameBoard;
+import model.ds.GameBoard;
 
 import server.core.ClientThread;
 import server.core.ServerMessage;
@@ -35,7 +35,7 @@ public class Hive extends AbstractGame {
     NONE, REGULAR_GAME, TURN_LIMIT, TIME_LIMIT, ILLEGAL_MOVE, PLAYER_LEFT;
   }
 
-  private SwarmGameBoard board;
+  private GameBoard board;
 
   private Map<ClientThread, PlayerColor> colors;
 
@@ -112,7 +112,7 @@ public class Hive extends AbstractGame {
     running = false;
   }
 
-  public SwarmGameBoard getBoard() {
+  public GameBoard getBoard() {
     return board;
   }
 
@@ -443,7 +443,7 @@ public class Hive extends AbstractGame {
     if (getNumberOfPlayers() == 2 && !running) {
       // The board is created only at start, so board and colors are null before then and methods
       // that use them must not be called earlier.
-      board = new SwarmGameBoard(50, 50);
+      board = new GameBoard();
       colors = new HashMap<>();
       // Join order decides the colors: the first player joined is White and moves first.
       // SET_WHITE_PLAYER reorders this list before the start.

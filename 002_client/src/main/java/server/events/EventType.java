@@ -1,0 +1,29 @@
+package server.events;
+
+/**
+ * Kinds of events; the name is the first field of an event's text.
+ */
+public enum EventType {
+	BAN,
+	CHANNEL_CLOSED,
+	CHANNEL_CREATED,
+	CHANNEL_DEMOTED,
+	CHANNEL_INVITED,
+	CHANNEL_JOINED,
+	CHANNEL_KICKED,
+	CHANNEL_LEFT,
+	CHANNEL_PROMOTED,
+	CHANNEL_TOPIC,
+	COMPANY,
+	COMPANY_NAME,
+	GAME,
+	GAME_CREATED,
+	GAME_JOINED,
+	GAME_OVER,
+	GAME_RESULT,
+	GAME_STARTED,
+	LOGIN,
+	LOGOUT,
+	NICKNAME,
+	TIMES
+}

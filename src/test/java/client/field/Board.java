@@ -1,0 +1,53 @@
+package client.field;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+
+import client.Gui;
+import model.ds.hex.CenteredHexField;
+
+/**
+ * Clicks the fields of a JBoard as a user would.
+ */
+public final class Board {
+
+    private Board() {
+    }
+
+    @SuppressWarnings("unchecked")
+    private static CenteredHexField<PieceData, JPiece> hexes(JBoard board) throws Exception {
+        Field field = JBoard.class.getDeclaredField("hexArray");
+        field.setAccessible(true);
+        return (CenteredHexField<PieceData, JPiece>) field.get(board);
+    }
+
+    /** Number of highlighted (reachable) fields. */
+    public static int reachable(JBoard board) throws Exception {
+        return Gui.edt(() -> {
+            int count = 0;
+            for (JPiece piece : hexes(board))
+                if (piece.isReachable())
+                    count++;
+            return count;
+        });
+    }
+
+    /** Clicks the n-th highlighted field, or the n-th field holding a piece. */
+    public static void click(JBoard board, boolean highlighted, int n) throws Exception {
+        Gui.edt(() -> {
+            int count = 0;
+            for (JPiece piece : hexes(board)) {
+                if (highlighted ? piece.isReachable() : piece.containsData()) {
+                    if (count++ == n) {
+                        Rectangle r = piece.getBounds();
+                        board.mouseClicked(new MouseEvent(board, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                                (int) r.getCenterX(), (int) r.getCenterY(), 1, false));
+                        return null;
+                    }
+                }
+            }
+            throw new AssertionError("no field " + n);
+        });
+    }
+}
