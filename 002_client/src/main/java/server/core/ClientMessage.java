@@ -109,7 +109,7 @@ public enum ClientMessage {
             if (result) {
                 // joining channel
                 Channel channel = server.getChannelManager().getChannel(params[1]);
-                server.getChannelManager().joinChannel(channel, sender);
+                server.getChannelManager().joinChannel(channel, sender, params.length == 3 ? params[2] : "");
             }
 
             return result;

@@ -174,6 +174,8 @@ public class ClientThread extends Thread implements Listener {
         // logging out
         if (login != null)
             server.getLoginManager().logout(this, this.login);
+        // run calls terminate again when it ends, which must not log out a second time
+        login = null;
 
         // removing listener
         server.getChannelManager().removeListener(this);
