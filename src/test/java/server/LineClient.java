@@ -27,11 +27,17 @@ public class LineClient implements Closeable {
 		out = new PrintWriter(socket.getOutputStream(), true);
 	}
 
+	/** How long expect waits for a line. */
+	public LineClient patience(int millis) throws IOException {
+		socket.setSoTimeout(millis);
+		return this;
+	}
+
 	public void send(String line) {
 		out.println(line);
 	}
 
-	/** Reads until a line starts with the prefix and returns it; fails after five seconds. */
+	/** Reads until a line starts with the prefix and returns it; fails after five seconds of silence. */
 	public String expect(String prefix) throws IOException {
 		skipped.clear();
 		try {

@@ -301,8 +301,11 @@ public class SwarmAI implements ServerCallback {
      * Lässt die KI einen Zug wählen und sendet ihn an den Server, falls sie am Zug ist.
      */
     private void aiMove() {
-        // A finished game is only logged; the turn check below still decides whether to move.
-        if (isGameOver()) System.err.println("Game already over.");
+        // A finished game, known from the result or already from the board, gets no further move.
+        if (isGameOver() || nsai.isGameOver()) {
+            System.err.println("Game already over.");
+            return;
+        }
         if (nsai.getCurrentPlayer().equals(playerColor)) {
             Tuple tuple = ai.aiAction();
             Tuple u = ((Tuple)tuple.u);

@@ -143,6 +143,10 @@ public class GameBoard implements GameBoardInterface, Cloneable {
 
    public int getHiveDistanceForGameTiles(GameTile ida, GameTile idb) {
       int distance = 0;
+      // a tile that is not there yet, such as the queen of a side that has not placed it, is at no distance
+      if (ida == null || idb == null) {
+         return distance;
+      }
       if (ida.getX() != idb.getX()) {
          distance = Math.abs(ida.getX() - idb.getX()) - 1;
       }
