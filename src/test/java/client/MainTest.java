@@ -17,7 +17,7 @@ public class MainTest {
     static Object[] run(String... args) throws Exception {
         List<String> command = new ArrayList<String>(Arrays.asList(
                 System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), "client.Main"));
+                "-cp", System.getProperty("java.class.path"), "client.Main"));
         command.addAll(Arrays.asList(args));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

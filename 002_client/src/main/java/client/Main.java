@@ -173,7 +173,7 @@ public class Main
                 System.out.println( "    3. Start GUI Gameboard:" );
                 System.out.println( "       java -jar Firma08KI.jar\n" );
 
-                System.out.println( "    4. Open Replayviewer (not implemented yet!):" );
+                System.out.println( "    4. Open Replayviewer:" );
                 System.out.println( "       java -jar Firma08KI.jar path-to-replay-file\n" );
 
                 System.out.println( "    5. Show this help:" );

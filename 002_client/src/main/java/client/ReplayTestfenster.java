@@ -121,7 +121,8 @@ public class ReplayTestfenster extends JFrame
         System.out.println( replay );
 
         //first action -> introduce
-        if( oldStep > 0 ) {
+        // A log without moves starts with the TIMES line instead
+        if( oldStep > 0 && replay.get( 0 ).contains( "WHITE_FIRST_PIECE" ) ) {
             //der erste stein ist in der ersten zeile
             if(replay.get( 0 ).endsWith("1"))
                 model.introduce(PieceType.Bug);
@@ -133,7 +134,7 @@ public class ReplayTestfenster extends JFrame
                 model.introduce(PieceType.Ant);
         }
         //second action -> introduce mit richtung (wenn der step größer als 1)
-        if( oldStep > 1 ) {
+        if( oldStep > 1 && replay.get( 1 ).contains( "BLACK_FIRST_PIECE" ) ) {
             //parsen der logdatei in der 2 zeile
             String str = replay.get(1);
             // The piece number lies between the last two commas, after a comma and one more
@@ -157,6 +158,9 @@ public class ReplayTestfenster extends JFrame
             int ende3 = str.lastIndexOf( ',', ende2 ) -1;
             //action beschreibungsmerkmale einlesen
             String action = str.substring( str.lastIndexOf( ',', ende3 )-1+3, ende3+1 );
+            // The TIMES and GAME_RESULT lines at the end of a log hold no move
+            if (!action.equals("INTRODUCE_PIECE") && !action.equals("MOVE_PIECE"))
+                continue;
             int number = Integer.parseInt(str.substring(ende3+3,ende2+1));
             int onwhat = Integer.parseInt(str.substring(ende2+3,ende1+1));
             //Direction is letztes zeichen

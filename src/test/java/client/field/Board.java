@@ -33,6 +33,17 @@ public final class Board {
         });
     }
 
+    /** Number of fields that show a piece. */
+    public static int pieces(JBoard board) throws Exception {
+        return Gui.edt(() -> {
+            int count = 0;
+            for (JPiece piece : hexes(board))
+                if (piece.containsData())
+                    count++;
+            return count;
+        });
+    }
+
     /** Clicks the n-th highlighted field, or the n-th field holding a piece. */
     public static void click(JBoard board, boolean highlighted, int n) throws Exception {
         Gui.edt(() -> {
