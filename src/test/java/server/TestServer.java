@@ -23,6 +23,8 @@ public final class TestServer {
 		writeLogins(dir, "STUDENT_ASSISTANT", "\"Tutor\";\"Tom\";pw3");
 		writeLogins(dir, "RESEACH_ASSISTANT", "\"Boss\";\"Bea\";pw4");
 		server = new Server(loginFile.getPath(), timeout);
+		// every login would load and send all game logs under replay/; the test of that turns it on
+		server.setBroadcastReplays(false);
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}

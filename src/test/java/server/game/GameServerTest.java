@@ -58,6 +58,7 @@ public class GameServerTest {
 	@Test
 	public void gameIsPlayedInTurnToItsResultAndItsLogIsSent() throws Exception {
 		String game = "g" + System.nanoTime();
+		test.server.setBroadcastReplays(true);
 		try (LineClient white = test.connect(); LineClient black = test.connect()) {
 			white.login();
 			black.login();

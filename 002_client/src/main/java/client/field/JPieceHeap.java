@@ -230,11 +230,10 @@ public class JPieceHeap extends JPanel implements Observer {
         btnAddSpider.setEnabled(si.getRemainingPieces(player, PieceType.Spider) > 0);
         btnAddAnt.setEnabled(si.getRemainingPieces(player, PieceType.Ant) > 0);
 
-        // Im Netzwerkspiel sind die Knöpfe nur aktiv, wenn man selbst am Zug ist
-        if (networkGame) {
-            // This runs after the per-type enabling above, so in a network game it enables all
-            // buttons. That includes types whose count has reached 0.
-            setElementsEnabled(player == thisPlayer);
+        // Im Netzwerkspiel sind die Knöpfe nur aktiv, wenn man selbst am Zug ist; dann gilt die
+        // Freigabe je Steintyp oben, so that no type whose count has reached 0 is offered
+        if (networkGame && player != thisPlayer) {
+            setElementsEnabled(false);
         }
 
         if (si.isGameOver()) {
