@@ -159,9 +159,11 @@ public class ServerTest {
 			assertTrue(a.closedByServer());
 			b.expect("EVENT | LOGOUT | Gast1");
 			idle.login();
-			new ClosingThread(test.server, 100, 300).start();
+			ClosingThread closing = new ClosingThread(test.server, 100, 300);
+			closing.start();
 			idle.expect("CONNECTION_CLOSED");
 			assertTrue(idle.closedByServer());
+			closing.terminate();
 		}
 	}
 }

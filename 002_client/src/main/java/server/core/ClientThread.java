@@ -8,6 +8,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -32,6 +33,7 @@ public class ClientThread extends Thread implements Listener {
     private boolean running;
     private Server server;
     private Socket socket;
+    private final AtomicBoolean terminated = new AtomicBoolean();
 
     public ClientThread(Server server, Socket socket) throws IOException {
         super("Client Thread");
@@ -150,14 +152,14 @@ public class ClientThread extends Thread implements Listener {
 
     @Override
     public void start() {
+        // setting client running before run can test it
+        running = true;
+
         super.start();
 
         // Resets the activity time to when the thread is actually started, not when it was
         // constructed.
         lastAction = System.currentTimeMillis();
-
-        // setting client running
-        running = true;
     }
 
     /**
@@ -165,6 +167,10 @@ public class ClientThread extends Thread implements Listener {
      * Thread's run method to terminate.
      */
     public void terminate() {
+        // run calls terminate again when it ends, and the server or the closing thread may call it
+        // at the same time: the connection is closed once
+        if (terminated.getAndSet(true))
+            return;
         // stopping all channels and games
         while (!channels.isEmpty())
             server.getChannelManager().leaveChannel(channels.get(0), this);
@@ -174,8 +180,6 @@ public class ClientThread extends Thread implements Listener {
         // logging out
         if (login != null)
             server.getLoginManager().logout(this, this.login);
-        // run calls terminate again when it ends, which must not log out a second time
-        login = null;
 
         // removing listener
         server.getChannelManager().removeListener(this);

@@ -122,8 +122,10 @@ public class Server {
      * Returns a list of all currently logged in clients.
      *
      * @return {@code List<String> => {Client1, Client2, Client3...}}
+     *         Not synchronized on the server: a login that ends an earlier connection of the same
+     *         account holds the LoginManager and then takes the server's lock.
      */
-    public synchronized List<String> getClients() {
+    public List<String> getClients() {
         List<String> result = new LinkedList<String>();
         for (ClientThread client : loginManager.getClients())
             result.add(client.getLogin().toString());
