@@ -36,7 +36,8 @@ public class ReplayTestfensterTest {
     @Test
     public void viewerStepsThroughAGameTheServerRecorded() throws Exception {
         assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-        TestServer test = new TestServer(0);
+        TestServer test = new TestServer();
+        test.before();
         File log = null;
         try (LineClient white = test.connect(); LineClient black = test.connect()) {
             GameServerTest.begin(white, black, "replayed");
@@ -45,7 +46,7 @@ public class ReplayTestfensterTest {
                 if (((CompressedXMLFileStorage<?>) storage).getNameFromFile().equals("replayed"))
                     log = ((CompressedXMLFileStorage<?>) storage).getFile();
         } finally {
-            test.stop();
+            test.after();
         }
         Main.main(new String[] { log.getPath() });
         waitForPieces(1);

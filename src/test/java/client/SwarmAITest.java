@@ -10,6 +10,7 @@ import java.io.PipedOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import client.connection.ServerHandler;
@@ -21,12 +22,12 @@ import server.TestServer;
  * Two AI players, joined as client.Main joins them, play through the real server.
  */
 public class SwarmAITest {
-    private TestServer test;
+    @Rule
+    public final TestServer test = new TestServer();
     private InputStream console;
 
     @Before
     public void start() throws Exception {
-        test = new TestServer(0);
         console = System.in;
         System.setIn(new ByteArrayInputStream(new byte[0]));
     }
@@ -34,7 +35,6 @@ public class SwarmAITest {
     @After
     public void stop() {
         System.setIn(console);
-        test.stop();
     }
 
     private void connect(SwarmAI ai) {

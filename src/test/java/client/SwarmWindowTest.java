@@ -63,12 +63,13 @@ public class SwarmWindowTest {
         });
         if (test != null) {
             System.setIn(console);
-            test.stop();
+            test.after();
         }
     }
 
     private void startServer() throws Exception {
-        test = new TestServer(0);
+        test = new TestServer();
+        test.before();
         console = System.in;
         System.setIn(new ByteArrayInputStream(new byte[0]));
     }

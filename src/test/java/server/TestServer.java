@@ -6,23 +6,27 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
+import org.junit.rules.ExternalResource;
+
 import server.core.Server;
 
 /**
- * A real server on a free loopback port, with a login file that server.WriteLogins made.
+ * A real server on a free loopback port, with a login file that server.WriteLogins made; as a rule
+ * it runs for each test.
  */
-public final class TestServer {
-	public final Server server;
-	public final int port;
-	public final File loginFile;
+public final class TestServer extends ExternalResource {
+	public Server server;
+	public int port;
+	public File loginFile;
 
-	public TestServer(long timeout) throws IOException {
+	@Override
+	public void before() throws IOException {
 		File dir = Files.createTempDirectory("swarm").toFile();
 		loginFile = new File(dir, "logins.gz");
 		writeLogins(dir, "STUDENT", "\"Doe\";\"Jane\";pw1", "\"Roe\";\"Rick\";pw2");
 		writeLogins(dir, "STUDENT_ASSISTANT", "\"Tutor\";\"Tom\";pw3");
 		writeLogins(dir, "RESEACH_ASSISTANT", "\"Boss\";\"Bea\";pw4");
-		server = new Server(loginFile.getPath(), timeout);
+		server = new Server(loginFile.getPath(), 0);
 		// every login would load and send all game logs under replay/; the test of that turns it on
 		server.setBroadcastReplays(false);
 		try (ServerSocket free = new ServerSocket(0)) {
@@ -45,7 +49,8 @@ public final class TestServer {
 		return new LineClient(port);
 	}
 
-	public void stop() {
+	@Override
+	public void after() {
 		server.terminate();
 	}
 }

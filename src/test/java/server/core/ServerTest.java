@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import server.LineClient;
@@ -15,17 +14,8 @@ import server.TestServer;
  * Logins, channels and accounts through the real server on a loopback port.
  */
 public class ServerTest {
-	private TestServer test;
-
-	@Before
-	public void start() throws Exception {
-		test = new TestServer(0);
-	}
-
-	@After
-	public void stop() {
-		test.stop();
-	}
+	@Rule
+	public final TestServer test = new TestServer();
 
 	@Test
 	public void guestAndNamedLoginsGetTheStateWrongPasswordFails() throws Exception {

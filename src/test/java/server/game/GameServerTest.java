@@ -3,8 +3,7 @@ package server.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import server.LineClient;
@@ -22,17 +21,8 @@ public class GameServerTest {
 			"INTRODUCE_PIECE | 4 | 1 | 1", "INTRODUCE_PIECE | 4 | 1 | 2", "INTRODUCE_PIECE | 4 | 1 | 3",
 			"INTRODUCE_PIECE | 4 | 1 | 4", "INTRODUCE_PIECE | 4 | 1 | 5" };
 
-	private TestServer test;
-
-	@Before
-	public void start() throws Exception {
-		test = new TestServer(0);
-	}
-
-	@After
-	public void stop() {
-		test.stop();
-	}
+	@Rule
+	public final TestServer test = new TestServer();
 
 	/** White (the creator) and Black log in, create, join and start the game. */
 	public static void begin(LineClient white, LineClient black, String game) throws Exception {

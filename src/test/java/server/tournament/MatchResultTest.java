@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import server.LineClient;
@@ -15,17 +14,8 @@ import server.game.GameServerTest;
 import server.game.hive.Hive;
 
 public class MatchResultTest {
-	private TestServer test;
-
-	@Before
-	public void start() throws Exception {
-		test = new TestServer(0);
-	}
-
-	@After
-	public void stop() {
-		test.stop();
-	}
+	@Rule
+	public final TestServer test = new TestServer();
 
 	private MatchResult result(String game) {
 		MatchResult result = new MatchResult(new MatchSchedule(new Date(0), "Gast1", "Gast2"));
