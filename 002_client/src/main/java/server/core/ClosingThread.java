@@ -29,16 +29,14 @@ public class ClosingThread extends Thread {
 				continue;
 			}
 			long now = System.currentTimeMillis();
-			List<ClientThread> waiting = server.getClientThreads();
-			for (ClientThread thread : waiting) {
+			// the clients waiting for login and the logged in ones
+			List<ClientThread> clients = server.getClientThreads();
+			clients.addAll(server.getLoginManager().getClients());
+			for (ClientThread thread : clients) {
 				if (now - thread.getLastAction() > timeout) {
 					thread.terminate();
 					server.removeClientThread(thread);
 				}
-			}
-			for (ClientThread thread : server.getLoginManager().getClients()) {
-				if (now - thread.getLastAction() > timeout)
-					thread.terminate();
 			}
 		}
 	}
