@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 
 import server.LineClient;
 import server.TestServer;
+import server.login.Login;
+import server.storage.CompressedXMLFileStorage;
 
 /**
  * Logins, channels and accounts through the real server on a loopback port.
@@ -99,6 +103,7 @@ public class ServerTest {
 			assertTrue(other.ask("JOIN_CHANNEL | room", "CHANNEL_INFO").contains("mine"));
 			tutor.ask("DEMOTE | room | Gast1", "EVENT | CHANNEL_DEMOTED | room | Tom Tutor | Gast1");
 			tutor.ask("DEMOTE | room | Gast1", "FAILED | DEMOTE");
+			tutor.ask("KICK_FROM_CHANNEL | room | Niemand", "FAILED | KICK_FROM_CHANNEL | room | Niemand");
 			tutor.ask("KICK_FROM_CHANNEL | room | Gast2", "EVENT | CHANNEL_KICKED | room | Tom Tutor | Gast2");
 			tutor.ask("CHANGE_CHANNEL_PASSWORD | room | pw2", "SUCCESS | CHANGE_CHANNEL_PASSWORD");
 			other.ask("JOIN_CHANNEL | room | pw", "FAILED | JOIN_CHANNEL");
@@ -120,21 +125,32 @@ public class ServerTest {
 			rick.ask("CHANGE_LOGIN_PASSWORD | new", "SUCCESS | CHANGE_LOGIN_PASSWORD | new");
 			guest.ask("CHANGE_LOGIN_PASSWORD | x", "NOT_ENOUGH_RIGHTS");
 			rick.ask("CHANGE_COMPANY_NAME | Firma", "FAILED | CHANGE_COMPANY_NAME");
+			try (LineClient sven = test.connect()) {
+				sven.login("Sven Stud", "studpw");
+				sven.send("CHANGE_COMPANY_NAME | Firma Acht");
+				guest.expect("EVENT | COMPANY_NAME | 8 | Firma Acht");
+			}
+			int members = 0;
+			for (Login login : new CompressedXMLFileStorage<List<Login>>(test.loginFile).load())
+				if (login.getCompany() != null && "Firma Acht".equals(login.getCompany().getName()))
+					members++;
+			assertEquals(2, members);
 			rick.ask("ENABLE_ANONYMOUS_LOGINS", "NOT_ENOUGH_RIGHTS");
 			rick.ask("TERMINATE_SERVER", "NOT_ENOUGH_RIGHTS");
 			assertEquals("INCORRECT_NUMBER_OF_PARAMETERS | 2 | 2 | 3", rick.ask("CHAT | Server | a | b", "INCORRECT"));
 			assertEquals("UNKNOWN_MESSAGE | HELLO", rick.ask("hello", "UNKNOWN_MESSAGE"));
 			bea.ask("CHANGE_ANONYMOUS_LOGIN_PASSWORD | sesam", "SUCCESS | CHANGE_ANONYMOUS_LOGIN_PASSWORD");
 			bea.ask("DISABLE_ANONYMOUS_LOGINS", "SUCCESS | DISABLE_ANONYMOUS_LOGINS");
-			bea.ask("ENABLE_ANONYMOUS_LOGINS", "SUCCESS | ENABLE_ANONYMOUS_LOGINS");
 			try (LineClient late = test.connect(); LineClient again = test.connect()) {
 				late.expect("AWAITING_LOGIN");
-				late.ask("LOGIN", "FAILED | LOGIN");
-				late.ask("LOGIN | sesam", "LOGGED_IN_AS | Gast2");
-				// the changed password is the one that counts now
+				late.ask("LOGIN | sesam", "FAILED | LOGIN");
+				// named logins go on while guests are off; the changed password is the one that counts
 				again.expect("AWAITING_LOGIN");
 				again.ask("LOGIN | Rick Roe | pw2", "FAILED | LOGIN");
 				again.ask("LOGIN | Rick Roe | new", "LOGGED_IN_AS | Ricky");
+				bea.ask("ENABLE_ANONYMOUS_LOGINS", "SUCCESS | ENABLE_ANONYMOUS_LOGINS");
+				late.ask("LOGIN", "FAILED | LOGIN");
+				late.ask("LOGIN | sesam", "LOGGED_IN_AS | Gast2");
 			}
 		}
 	}

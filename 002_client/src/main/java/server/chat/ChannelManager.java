@@ -166,6 +166,7 @@ public class ChannelManager {
 
     public synchronized boolean kickFromChannel(final Channel channel, final Login kicker, final Login kicked) {
         if(channel != null &&
+           kicked != null &&
            channel.getRole(kicker).hasRight(ChannelRight.KICK)) {
             if(channel.isMember(kicked)) {
                 channel.disinvite(kicked);

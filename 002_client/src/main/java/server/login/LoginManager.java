@@ -19,11 +19,10 @@ import server.storage.Storage;
  */
 public class LoginManager {
 /* INSTANZ-VARIABLEN */
-	private boolean anonymousLoginAllowed = false;
+	private boolean anonymousLoginAllowed = true;
 	/**
 	 * An empty value matches the empty password sent by login(client), so by default a client
-	 * without a password is let in as a guest; the allowed flag is not checked by any login
-	 * method.
+	 * without a password is let in as a guest while anonymous logins are allowed.
 	 */
 	private String anonymousLoginPassword = "";
 	/**
@@ -85,9 +84,9 @@ public class LoginManager {
 	 * @return Login bei Erfolg, null sonst.
 	 */
 	public synchronized Login login(ClientThread client, String suppliedPasswort) {
-		// Any password other than the anonymous one is rejected here; named accounts go through
-		// the three-argument overload.
-		if (this.anonymousLoginPassword.equals(suppliedPasswort)) {
+		// Any password other than the anonymous one, or any while guests are disabled, is rejected
+		// here; named accounts go through the three-argument overload.
+		if (this.anonymousLoginAllowed && this.anonymousLoginPassword.equals(suppliedPasswort)) {
 			Login anonymous = new Login();
 			int count = 0;
 			String nickname;
