@@ -78,6 +78,22 @@ public class SwarmAITest {
     }
 
     @Test
+    public void whiteStopsWhenItsGameNameIsTaken() throws Exception {
+        try (LineClient other = test.connect()) {
+            other.login();
+            other.ask("CREATE_GAME | HIVE | taken", "EVENT | GAME_CREATED | taken");
+            SwarmAI ai = new SwarmAI("", "", PlayerColor.White, "taken");
+            ServerHandler handler = new ServerHandler(Integer.toString(test.port), "127.0.0.1", ai);
+            ai.setServerHandler(handler);
+            StringBuilder stopped = new StringBuilder();
+            handler.setUncaughtExceptionHandler((thread, e) -> stopped.append(e.getMessage()));
+            handler.start();
+            handler.join(10000);
+            assertEquals("AI: Game Creation failed: Create", stopped.toString());
+        }
+    }
+
+    @Test
     public void namedUmbrellaAgainstRandomTakesConsoleLines() throws Exception {
         PipedOutputStream typed = new PipedOutputStream();
         System.setIn(new PipedInputStream(typed));

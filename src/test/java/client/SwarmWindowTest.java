@@ -242,7 +242,28 @@ public class SwarmWindowTest {
             Gui.waitFor("the lobby header", () -> text(guest, "lobby") != null);
             type(Gui.find(guest, JTextField.class, null), "in der lobby");
             assertEquals("CHAT_MESSAGE | lobby | Gast1 | in der lobby", other.expect("CHAT_MESSAGE"));
+            // Jane's list, filled by CHANNEL_INFO, drops the guest who left her channel
+            Gui.waitFor("Gast1 gone from Jane's list", () -> !members(jane).contains("Gast1"));
+            assertTrue(members(jane).toString(), members(jane).contains("Jane Doe"));
+
+            // a game name that is taken: the lobby says so and may create again
+            other.ask("CREATE_GAME | HIVE | Testspiel", "EVENT | GAME_CREATED | Testspiel");
+            Gui.click(guest, "Online-Spiel starten");
+            JDialog create = dialog(guest, "Swarm-Spiel erstellen");
+            Gui.click(create, "Erstellen");
+            Gui.waitFor("refused", () -> text(create, "Erstellen fehlgeschlagen.") != null);
+            assertTrue(Gui.edt(() -> Gui.find(create, JButton.class, "Erstellen").isEnabled()));
         }
+    }
+
+    private static List<Object> members(SwarmWindow window) throws Exception {
+        return Gui.edt(() -> {
+            List<Object> names = new ArrayList<Object>();
+            JList<?> list = Gui.find(window, JList.class, null);
+            for (int i = 0; i < list.getModel().getSize(); i++)
+                names.add(list.getModel().getElementAt(i));
+            return names;
+        });
     }
 
     /** Creates the game in the creator's dialog and joins it in the other's; the creator starts. */

@@ -270,11 +270,12 @@ public class JChatComponent extends JPanel {
         // channel are dropped.
         list.clear();
 
-        // Splits on ';' and drops surrounding whitespace, so "a ; b;c" gives three names. An empty
-        // client part still adds one empty entry.
+        // Splits on ';' and drops surrounding whitespace and each member's ", ROLE", so
+        // "a, GUEST ; b, ADMIN" gives the nicknames a and b, as channelJoined and channelLeft
+        // add and remove them. An empty client part still adds one empty entry.
         String clients[] = temp2.split("\\s*\\;\\s*");
         for (String client : clients) {
-            list.addElement(client);
+            list.addElement(client.replaceFirst(",[^,]*$", ""));
         }
 
         s = s.substring(pos + 3);

@@ -231,6 +231,14 @@ public class ServerHandler extends Thread {
 
 				// -------------------- FAILED --------------------
 				if (line[0].equals("FAILED")) {
+					// The command name stands at index 1, e.g. "FAILED | CREATE_GAME | HIVE | g1".
+					if (line[1].equals("CREATE_GAME")) {
+						callback.failed(Failed.Create);
+						continue;
+					} else if(line[1].equals("LOGIN")){
+						callback.failed(Failed.Login);
+						continue;
+					}
 					// With three fields only JOIN_GAME failures are reported; any other command is
 					// swallowed.
 					if (line.length == 3) {
@@ -239,17 +247,12 @@ public class ServerHandler extends Thread {
 						}
 						continue;
 					} else {
-						// Longer failure lines carry the command name at index 3, not 1.
+						// Failed game actions carry the action at index 3, e.g.
+						// "FAILED | GAME | g1 | INTRODUCE_PIECE | ...".
 						if (line[3].equals("INTRODUCE_PIECE")) {
 							callback.failed(Failed.Introduce);
 							continue;
-						} else if (line[3].equals("CREATE_GAME")) {
-							callback.failed(Failed.Create);
-							continue;
 						} else if (line[3].equals("START_GAME")) {
-							continue;
-						} else if(line[3].equals("LOGIN")){
-							callback.failed(Failed.Login);
 							continue;
 						}
 					}
