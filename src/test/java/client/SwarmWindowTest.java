@@ -226,7 +226,7 @@ public class SwarmWindowTest {
         connect(jane, "Jane Doe", "pw1");
         assertEquals("Server", Gui.edt(() -> text(guest, "Server")));
         assertTrue(Gui.edt(() -> Gui.find(guest, JButton.class, "Online-Spiel starten").isEnabled()));
-        Gui.waitFor("Jane in the guest's list", () -> ((JList<?>) Gui.find(guest, JList.class, null)).getModel().getSize() == 2);
+        Gui.waitFor("Jane in the guest's list", () -> members(guest).size() == 2);
 
         type(Gui.find(jane, JTextField.class, null), "hallo von Jane");
         Gui.waitFor("the line in both windows", () -> chat(guest).contains("hallo von Jane") && chat(jane).contains("hallo von Jane"));
@@ -248,9 +248,7 @@ public class SwarmWindowTest {
 
             // a game name that is taken: the lobby says so and may create again
             other.ask("CREATE_GAME | HIVE | Testspiel", "EVENT | GAME_CREATED | Testspiel");
-            Gui.click(guest, "Online-Spiel starten");
-            JDialog create = dialog(guest, "Swarm-Spiel erstellen");
-            Gui.click(create, "Erstellen");
+            JDialog create = create(guest);
             Gui.waitFor("refused", () -> text(create, "Erstellen fehlgeschlagen.") != null);
             assertTrue(Gui.edt(() -> Gui.find(create, JButton.class, "Erstellen").isEnabled()));
         }
@@ -266,11 +264,17 @@ public class SwarmWindowTest {
         });
     }
 
+    /** Opens the window's lobby and clicks "Erstellen" under the name it shows. */
+    private static JDialog create(SwarmWindow window) throws Exception {
+        Gui.click(window, "Online-Spiel starten");
+        JDialog create = dialog(window, "Swarm-Spiel erstellen");
+        Gui.click(create, "Erstellen");
+        return create;
+    }
+
     /** Creates the game in the creator's dialog and joins it in the other's; the creator starts. */
     private void createJoinStart(SwarmWindow creator, SwarmWindow joiner) throws Exception {
-        Gui.click(creator, "Online-Spiel starten");
-        JDialog create = dialog(creator, "Swarm-Spiel erstellen");
-        Gui.click(create, "Erstellen");
+        JDialog create = create(creator);
         Gui.waitFor("created", () -> text(create, "Erstellt und beigetreten") != null);
         Gui.click(joiner, "Online-Spiel starten");
         JDialog join = dialog(joiner, "Swarm-Spiel erstellen");
@@ -318,9 +322,7 @@ public class SwarmWindowTest {
         startServer();
         SwarmWindow window = open();
         connect(window, "", "");
-        Gui.click(window, "Online-Spiel starten");
-        JDialog create = dialog(window, "Swarm-Spiel erstellen");
-        Gui.click(create, "Erstellen");
+        JDialog create = create(window);
         Gui.waitFor("created", () -> text(create, "Erstellt und beigetreten") != null);
         // the AI as client.Main starts it: HOST PORT Testspiel b
         SwarmAI ai = new UmbrellaSwarmAI("", "", PlayerColor.Black, "Testspiel");
