@@ -101,7 +101,8 @@ public class AIEvaluator{
         
         GameTile hisQueen = color == PlayerColor.White? gbc.posOfBlackQueen : gbc.posOfWhiteQueen;
         
-        preDistanceToQueen = gbc.getHiveDistanceForGameTiles(hisQueen, moveToTile);        
+        // A moving piece is measured from where it stands, a new one from its target field.
+        preDistanceToQueen = gbc.getHiveDistanceForGameTiles(hisQueen, ai.isIntroduce(om) ? moveToTile : gbc.getPiece(om.v.u).currentGameTile);
                             
         if (ai.isIntroduce(om)){
             gbc.introduce(om.v.v, om.u.u, om.u.v);             
@@ -234,10 +235,9 @@ public class AIEvaluator{
             return Integer.MIN_VALUE;
         }
         
-        // Returns v*4, which turns a negative score into a four times worse one.
         if ( move.v.v == PieceType.Queen && preOurQueenCount < postOurQueenCount){
-            // Freeing our queen earns a big bonus.
-            return v*4;
+            // Freeing our queen earns a big bonus: a negative score shrinks to a quarter.
+            return v < 0 ? v/4 : v*4;
         }
         
         if (ai.isIntroduce(move) && move.v.v == PieceType.Bug && gbc.getHiveDistanceForGameTiles(moveToTile, hisQueen) > 1)
@@ -245,12 +245,13 @@ public class AIEvaluator{
                 return Integer.MIN_VALUE;
             }
         
-        // Don't introduce these pieces while the queen (index 3) is still in hand.
+        // Don't introduce these pieces while the pieces counted at index 3, the ants, are still in
+        // hand; each colour by its own counts.
         if (ai.isIntroduce(move) && (move.v.v == PieceType.Bug || move.v.v == PieceType.Spider || move.v.v == PieceType.GrassHopper)){
             if (color == PlayerColor.White && gbc.piecesOfWhitePlayer[3] != 0){
                 return Integer.MIN_VALUE;
             }
-            if (color == PlayerColor.White && gbc.piecesOfWhitePlayer[3] != 0){
+            if (color == PlayerColor.Black && gbc.piecesOfBlackPlayer[3] != 0){
                 return Integer.MIN_VALUE;
             }
         }

@@ -85,6 +85,19 @@ public class GameServerTest {
 			white.ask("START_GAME | left", "EVENT | GAME_STARTED | left | Gast1");
 			black.send("LEAVE_GAME | left");
 			assertEquals("EVENT | GAME_RESULT | left | WHITE_WON | PLAYER_LEFT", white.expect("EVENT | GAME_RESULT"));
+
+			// a second queen: White has none left
+			white.ask("CREATE_GAME | HIVE | twoQueens", "SUCCESS | CREATE_GAME");
+			black.ask("JOIN_GAME | twoQueens", "SUCCESS | JOIN_GAME");
+			white.ask("START_GAME | twoQueens", "EVENT | GAME_STARTED | twoQueens | Gast1");
+			String[] moves = { "WHITE_FIRST_PIECE | 1", "BLACK_FIRST_PIECE | 1 | 3", "INTRODUCE_PIECE | 0 | 0 | 0",
+					"INTRODUCE_PIECE | 0 | 1 | 3" };
+			for (int i = 0; i < moves.length; i++) {
+				(i % 2 == 0 ? white : black).send("GAME | twoQueens | " + moves[i]);
+				black.expect("EVENT | GAME | twoQueens | Gast" + (i % 2 + 1));
+			}
+			white.send("GAME | twoQueens | INTRODUCE_PIECE | 0 | 2 | 0");
+			assertEquals("EVENT | GAME_RESULT | twoQueens | BLACK_WON | ILLEGAL_MOVE", black.expect("EVENT | GAME_RESULT"));
 		}
 	}
 

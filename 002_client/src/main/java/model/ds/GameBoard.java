@@ -551,13 +551,7 @@ public class GameBoard implements GameBoardInterface, Cloneable {
    }
 
    public int introduce(PieceType p, HexDirection b) {
-      GameBoardMoveLog gbml = new GameBoardMoveLog();
-      gbml.function = "introduce";
-      gbml.pieceType = p;
-      gbml.direction = b;
-      // This inserts at position 1, after the first introduction, so the log must already hold at
-      // least one entry. The new piece is anchored on piece 0.
-      gameBoardMoveLog.add(1, gbml);
+      // The new piece is anchored on piece 0; the three-argument introduce logs it.
       return introduce(p, 0, b);
    }
 
@@ -577,9 +571,9 @@ public class GameBoard implements GameBoardInterface, Cloneable {
          p = PieceType.Queen;
       }
 
+      // A type with none left places nothing: the piece is made only once its count allows it.
       switch (p) {
          case Queen:
-            piecesInGame[id] = new Queen(playerColor, id);
             if (playerColor == PlayerColor.White) {
                if (piecesOfWhitePlayer[QUEEN] == 0) {
                   return id;
@@ -593,10 +587,10 @@ public class GameBoard implements GameBoardInterface, Cloneable {
                piecesOfBlackPlayer[QUEEN] -= 1;
                posOfBlackQueen = piecesInGame[ida].currentGameTile.getNeighbor(b);
             }
+            piecesInGame[id] = new Queen(playerColor, id);
             break;
 
          case GrassHopper:
-            piecesInGame[id] = new Grashopper(playerColor, id);
             if (playerColor == PlayerColor.White) {
                if (piecesOfWhitePlayer[GRASHOPPER] == 0) {
                   return id;
@@ -608,10 +602,10 @@ public class GameBoard implements GameBoardInterface, Cloneable {
                }
                piecesOfBlackPlayer[GRASHOPPER] -= 1;
             }
+            piecesInGame[id] = new Grashopper(playerColor, id);
             break;
 
          case Bug:
-            piecesInGame[id] = new Bug(playerColor, id);
             if (playerColor == PlayerColor.White) {
                if (piecesOfWhitePlayer[BUG] == 0) {
                   return id;
@@ -623,10 +617,10 @@ public class GameBoard implements GameBoardInterface, Cloneable {
                }
                piecesOfBlackPlayer[BUG] -= 1;
             }
+            piecesInGame[id] = new Bug(playerColor, id);
             break;
 
          case Ant:
-            piecesInGame[id] = new Ant(playerColor, id);
             if (playerColor == PlayerColor.White) {
                if (piecesOfWhitePlayer[ANT] == 0) {
                   return id;
@@ -638,11 +632,11 @@ public class GameBoard implements GameBoardInterface, Cloneable {
                }
                piecesOfBlackPlayer[ANT] -= 1;
             }
+            piecesInGame[id] = new Ant(playerColor, id);
             setAntId(playerColor, id);
             break;
 
          case Spider:
-            piecesInGame[id] = new Spider(playerColor, id);
             if (playerColor == PlayerColor.White) {
                if (piecesOfWhitePlayer[SPIDER] == 0) {
                   return id;
@@ -654,6 +648,7 @@ public class GameBoard implements GameBoardInterface, Cloneable {
                }
                piecesOfBlackPlayer[SPIDER] -= 1;
             }
+            piecesInGame[id] = new Spider(playerColor, id);
             break;
 
          default:
@@ -728,10 +723,10 @@ public class GameBoard implements GameBoardInterface, Cloneable {
       piecesInGame[idb].currentGameTile.getNeighbor(d).add(piecesInGame[ida]);
       piecesInGame[ida].currentGameTile = piecesInGame[idb].currentGameTile.getNeighbor(d);
 
-      // The queen position is stored for the side whose turn it is, so the mover must belong to
-      // the current player.
+      // The queen position is stored for the queen's own colour, which an undo through reverse
+      // moves while the other side is current.
       if (piecesInGame[ida] instanceof Queen) {
-         if (playerColor == PlayerColor.White) {
+         if (piecesInGame[ida].getColor() == PlayerColor.White) {
             posOfWhiteQueen = piecesInGame[ida].currentGameTile;
          } else {
             posOfBlackQueen = piecesInGame[ida].currentGameTile;
@@ -760,33 +755,50 @@ public class GameBoard implements GameBoardInterface, Cloneable {
     */
    public void reverse(Tuple<Tuple<Integer, HexDirection>, Tuple<Integer, HexDirection>> rev){
       if(rev.getU().getU() == -1){
-         PieceType t = piecesInGame[rev.getV().getU()].currentGameTile.getNeighbor(rev.getV().getV()).getPiece().getPieceType();
+         Piece removed = piecesInGame[rev.getV().getU()].currentGameTile.getNeighbor(rev.getV().getV()).getPiece();
+         PieceType t = removed.getPieceType();
          piecesInGame[rev.getV().getU()].currentGameTile.getNeighbor(rev.getV().getV()).remove();
+         // The piece leaves the game with its log entry, and its side gets it back.
+         piecesInGame[removed.getId()] = null;
+         gameBoardMoveLog.remove(gameBoardMoveLog.size() - 1);
+         boolean white = removed.getColor() == PlayerColor.White;
+         int[] left = white ? piecesOfWhitePlayer : piecesOfBlackPlayer;
          switch(t){
             case Queen:
-               piecesOfWhitePlayer[QUEEN]+=1;
+               left[QUEEN]+=1;
+               if (white) {
+                  posOfWhiteQueen = null;
+               } else {
+                  posOfBlackQueen = null;
+               }
                break;
             case GrassHopper:
-               piecesOfWhitePlayer[GRASHOPPER]+=1;
+               left[GRASHOPPER]+=1;
                break;
             case Bug:
-               piecesOfWhitePlayer[BUG]+=1;
+               left[BUG]+=1;
                break;
             case Ant:
-               piecesOfWhitePlayer[ANT]+=1;
+               left[ANT]+=1;
+               if (white) {
+                  antIdWhite[--waCount] = -1;
+               } else {
+                  antIdBlack[--baCount] = -1;
+               }
                break;
             case Spider:
-               piecesOfWhitePlayer[SPIDER]+=1;
+               left[SPIDER]+=1;
                break;
             default:
                break;
          }
       }
-      // Undoing through move toggles the turn once inside move and again below.
+      // Undoing through move toggles the turn inside move; an introduction toggles it here.
       if(rev.getU().getU() != -1){
          this.move(piecesInGame[rev.getV().getU()].currentGameTile.getNeighbor(rev.getV().getV()).getPiece().getId(), rev.getU().getU(), rev.getU().getV());
+      } else {
+         playerColor = playerColor.toggle();
       }
-      playerColor = playerColor.toggle();
    }
 
    public int getRemainingPieces(PlayerColor p, PieceType t) {

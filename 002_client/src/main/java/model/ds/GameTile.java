@@ -123,7 +123,8 @@ public class GameTile implements GameTileInterface {
         // occupied tile.
         if (this.pieces.peek().getPieceType() == PieceType.GrassHopper)
             return false;
-        if (this.pieces.peek().getPieceType() == PieceType.Bug && this.pieces.search(PieceType.Bug) == 1)
+        // A Bug on top of the tile may leave it in any direction.
+        if (this.pieces.peek().getPieceType() == PieceType.Bug)
             return true;
         switch (p) {
             case UpperLeft:

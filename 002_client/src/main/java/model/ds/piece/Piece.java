@@ -95,16 +95,18 @@ public abstract class Piece {
 			return true; // ohne Nachbarn ist keine Bewegung erlaubt
 			
 		//rekursion vorbereiten
+		// The top piece of the field is lifted before the search so that the walk cannot pass
+		// through a field this piece leaves empty. That piece, which is this one unless it is
+		// covered, must be put back before any return below.
+		Piece top = currentGameTile.getPiece();
 		currentGameTile.remove();
-		// The piece is removed before the search so that the walk cannot pass through its own
-		// field. It must be added back before any return below.
 		startTile = neighbors.peek();
 		
 		//rekursiv besuchen
 		removalWouldDisconnectRek(neighbors, startTile);
 		
 		// Restores the board before the result is computed, so callers see the tile unchanged.
-		currentGameTile.add(this);
+		currentGameTile.setPiece(top);
 		//visited-Werte zurücksetzen
 		boolean disconnect = false;
 		// Only the neighbours keep visited set after the search (see removalWouldDisconnectRek).

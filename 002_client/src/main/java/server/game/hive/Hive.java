@@ -346,11 +346,12 @@ public class Hive extends AbstractGame {
    * @param targetPiece where to place the new piece
    * @param direction the direction
    *
-   * @return success
+   * @return success, false when the player has no piece of that type left
    */
   public boolean introduce(PieceType type, int targetPiece, HexDirection direction) {
+    int introduced = board.getIntroduced();
     board.introduce(type, targetPiece, direction);
-    return true;
+    return board.getIntroduced() > introduced;
   }
 
   /**
