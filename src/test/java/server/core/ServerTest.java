@@ -111,6 +111,14 @@ public class ServerTest {
 			tutor.send("CLOSE_CHANNEL | room");
 			guest.expect("EVENT | CHANNEL_CLOSED | room");
 			tutor.expect("SUCCESS | CLOSE_CHANNEL | room");
+			// kicking the last member closes the channel, and the kicked client is no longer in it
+			guest.ask("CREATE_CHANNEL | solo", "SUCCESS | CREATE_CHANNEL");
+			tutor.ask("KICK_FROM_CHANNEL | solo | Gast1", "EVENT | CHANNEL_KICKED | solo");
+			tutor.expect("EVENT | CHANNEL_CLOSED | solo");
+			guest.send("LOGOUT");
+			tutor.expect("EVENT | LOGOUT | Gast1");
+			String atLogout = tutor.skipped.toString();
+			assertFalse(atLogout, atLogout.contains("CHANNEL_LEFT | solo") || atLogout.contains("CHANNEL_CLOSED | solo"));
 		}
 	}
 

@@ -170,9 +170,15 @@ public class ChannelManager {
            channel.getRole(kicker).hasRight(ChannelRight.KICK)) {
             if(channel.isMember(kicked)) {
                 channel.disinvite(kicked);
+                // the kicked client no longer lists the channel, as after leaveChannel
+                channel.logins.get(kicked).removeChannel(channel);
                 channel.leave(kicked);
 
                 fireEvent(new Event(EventType.CHANNEL_KICKED, channel.getName(), kicker.getNickname(), kicked.getNickname()));
+                // and a channel that is not the server's closes once its last member is gone
+                if(channel.isEmpty() && channel.getChannelType() != ChannelType.SERVER) {
+                    closeChannel(channel);
+                }
                 return true;
             } else if(channel.isInvited(kicked)) {
                 channel.disinvite(kicked);

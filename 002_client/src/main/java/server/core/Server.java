@@ -183,8 +183,9 @@ public class Server {
                 listeningThread = new ListeningThread(this, serverSocket);
                 listeningThread.start();
                 // The idle checker starts only with a successful listener, and only if a positive
-                // timeout was configured.
-                if (closingThread != null)
+                // timeout was configured; stopListening leaves it running, so a second start of the
+                // listener does not start it again.
+                if (closingThread != null && closingThread.getState() == Thread.State.NEW)
                     closingThread.start();
                 return true;
             } catch (IOException ex) {

@@ -209,8 +209,12 @@ public class LoginManager {
 			(!newCompanyName.equals(oldCompanyName))
 		) {
 			company.setName(newCompanyName);
-			if (this.storage.save())
+			if (this.storage.save()) {
+				// the company is found under its new name only
+				this.companyNames.remove(oldCompanyName);
+				this.companyNames.put(newCompanyName,company);
 				fireEvent(new Event(EventType.COMPANY_NAME,company.getNumber(),newCompanyName));
+			}
 			else
 				company.setName(oldCompanyName);
 			// Returns true even when the save failed and the old name was restored.
