@@ -50,13 +50,11 @@ public class ReadCompressedReplay<T>
 
 	public T load()
 	{   
-		try
+		// Read compressed output from XStream; both streams are closed however the reading ends
+		try ( InputStream fileInput = new FileInputStream( this.file ); InputStream input = new GZIPInputStream( fileInput ) )
 		{
-			// Read compressed output from XStream
-			InputStream input = new GZIPInputStream( new FileInputStream( this.file ) );
 			// Unchecked cast: a wrong T only fails when the caller uses the result.
 			this.data = (T) this.xstream.fromXML( input );
-			input.close();
 		}
 		catch ( FileNotFoundException e )
 		{

@@ -19,11 +19,10 @@ public class WriteStudentLogins {
 	 * last character, so "\"Doe\";\"Jane\";pw" yields Jane Doe. Returns null on an I/O error.
 	 */
 	public static List<Login> createLogins(final File file, final LoginType type) {
-		try {
+		// The file is decoded as ISO-8859-3, whatever the platform default charset is, and closed
+		// however the reading ends.
+		try (BufferedReader input =  new BufferedReader(new InputStreamReader(new FileInputStream(file),"ISO-8859-3"))) {
 			final List<Login>  result = new LinkedList<Login>();
-
-			// The file is decoded as ISO-8859-3, whatever the platform default charset is.
-			BufferedReader input =  new BufferedReader(new InputStreamReader(new FileInputStream(file),"ISO-8859-3"));
 			
 			String line;
 			while((line = input.readLine()) != null) {
@@ -41,8 +40,6 @@ public class WriteStudentLogins {
 				result.add(login);
 				System.out.println(login.getName());
 			}
-
-			input.close();
 
 			return result;
 		} catch(final IOException ex) {

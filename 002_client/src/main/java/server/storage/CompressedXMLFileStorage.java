@@ -48,11 +48,10 @@ public class CompressedXMLFileStorage<T> implements Storage<T> {
 
 	@Override
 	public T load() {
-		try {
-			InputStream input = new GZIPInputStream(new FileInputStream(this.file));
+		// Both streams are closed however the reading ends.
+		try (InputStream fileInput = new FileInputStream(this.file); InputStream input = new GZIPInputStream(fileInput)) {
 			// Unchecked cast; a file holding another type fails only where the result is used.
 			this.data = (T)this.xstream.fromXML(input);
-			input.close();
 		} catch (FileNotFoundException ex) {
 		} catch (IOException ex) {
 			System.err.println(this.file + " is no valid gzipped file.");
@@ -64,8 +63,7 @@ public class CompressedXMLFileStorage<T> implements Storage<T> {
 
 	@Override
 	public boolean save() {
-		try {
-			OutputStream output = new GZIPOutputStream(new FileOutputStream(this.file));
+		try (OutputStream fileOutput = new FileOutputStream(this.file); OutputStream output = new GZIPOutputStream(fileOutput)) {
 			// Saves whatever data was last loaded or set, which may be null.
 			this.xstream.toXML(this.data, output);
 			output.flush();
