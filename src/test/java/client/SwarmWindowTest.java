@@ -32,6 +32,7 @@ import client.connection.ServerHandler;
 import client.field.Board;
 import client.field.JBoard;
 import client.field.JPieceHeap;
+import model.HexDirection;
 import model.PlayerColor;
 import model.SwarmModel;
 import model.ds.GameBoard;
@@ -173,8 +174,14 @@ public class SwarmWindowTest {
         Gui.waitFor("black to move", () -> "Spieler: schwarz".equals(text(window, "Spieler")));
         Gui.click(window, "Ameise");
         Gui.waitFor("six fields around the first piece", () -> Board.reachable(board) == 6);
+        // a click beside every field leaves the placing
+        Board.clickAt(board, 1, 1);
+        assertEquals(0, Board.reachable(board));
+        Gui.click(window, "Ameise");
+        Gui.waitFor("six fields around the first piece", () -> Board.reachable(board) == 6);
         Board.click(board, true, 0);
         Gui.waitFor("white to move", () -> "Spieler: weiß".equals(text(window, "Spieler")));
+        assertFalse(Gui.edt(() -> Gui.find(window, JButton.class, "Zum Server Verbinden").isEnabled()));
         // White's counts: one of the two bugs is on the board
         assertEquals(List.of("1", "1", "3", "2", "3", "Spieler: weiß"), heap(window));
         assertEquals(2, Board.pieces(board));
@@ -195,6 +202,46 @@ public class SwarmWindowTest {
         });
         Gui.waitFor("game over", () -> "Spiel beendet.".equals(text(window, "Spiel")));
         assertFalse(Gui.edt(() -> Gui.find(window, JButton.class, "Ameise").isEnabled()));
+        // the offline game is over: the window may go online, or play again on an empty board
+        assertTrue(Gui.edt(() -> Gui.find(window, JButton.class, "Zum Server Verbinden").isEnabled()));
+        Gui.click(window, "Offline-Spiel starten");
+        Gui.waitFor("heap enabled", () -> Gui.find(window, JButton.class, "Käfer").isEnabled());
+        Gui.click(window, "Käfer");
+        Gui.waitFor("the new game's first piece", () -> Board.pieces(board) == 1 && "Spieler: schwarz".equals(text(window, "Spieler")));
+    }
+
+    @Test
+    public void aPieceUncoveredAfterTheBoardShiftedKeepsItsField() throws Exception {
+        SwarmWindow window = open();
+        Gui.click(window, "Offline-Spiel starten");
+        JBoard board = board(window);
+        Gui.waitFor("heap enabled", () -> Gui.find(window, JButton.class, "Käfer").isEnabled());
+        SwarmModel model = (SwarmModel) field(SwarmWindow.class, "si").get(window);
+        GameBoard gb = (GameBoard) field(SwarmModel.class, "gameboard").get(model);
+        HexDirection[] free = new HexDirection[1];
+        int last = Gui.edt(() -> {
+            model.introduce(PieceType.Bug);
+            model.introduce(PieceType.Queen, HexDirection.Lower);
+            // White's bug climbs onto Black's queen
+            model.move(0, 0, HexDirection.Lower);
+            // a row of pieces below them reaches the edge, and the board moves what it shows
+            for (int anchor = 0; gb.getIntroduced() < 12; anchor = gb.getIntroduced() - 1)
+                model.introduce(type(model), anchor, HexDirection.Lower);
+            // the bug leaves the queen, and a piece is put beside her
+            model.move(0, 2, gb.getEmptyNeighbors(2).get(0).v);
+            free[0] = gb.getEmptyNeighbors(1).get(0).v;
+            model.introduce(type(model), 1, free[0]);
+            return gb.getIntroduced() - 1;
+        });
+        assertTrue(Board.shownNextTo(board, 1, free[0], last));
+    }
+
+    /** The first type the player to move still has, the queen first. */
+    private static PieceType type(SwarmModel model) {
+        for (PieceType t : PieceType.values())
+            if (model.getRemainingPieces(model.getCurrentPlayer(), t) > 0)
+                return t;
+        return null;
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
@@ -233,6 +280,10 @@ public class SwarmWindowTest {
         // own lines red, the others' blue
         assertTrue(chat(jane), chat(jane).matches(".*color=\"red\"[^>]*><b>Jane Doe:</b> hallo von Jane.*"));
         assertTrue(chat(guest), chat(guest).matches(".*color=\"blue\"[^>]*><b>Jane Doe:</b> hallo von Jane.*"));
+        // a line with a run of spaces, which the HTML view joins, and the next line still arrive
+        type(Gui.find(jane, JTextField.class, null), "viel" + " ".repeat(60) + "Platz");
+        type(Gui.find(jane, JTextField.class, null), "danach");
+        Gui.waitFor("the next line", () -> chat(guest).contains("danach") && chat(jane).contains("danach"));
 
         try (LineClient other = test.connect()) {
             other.login();
@@ -284,6 +335,11 @@ public class SwarmWindowTest {
         });
         Gui.click(join, "Beitreten");
         Gui.waitFor("start possible", () -> Gui.find(create, JButton.class, "Starten").isEnabled());
+        // the joiner's list need not keep the joined game selected
+        Gui.edt(() -> {
+            Gui.find(join, JList.class, null).clearSelection();
+            return null;
+        });
         Gui.click(create, "Starten");
         Gui.waitFor("both dialogs closed", () -> !create.isShowing() && !join.isShowing());
     }

@@ -183,9 +183,9 @@ public class JChatComponent extends JPanel {
         // length.
         text += msg + "<br>";
         outputArea.setText(pre + text + post);
-        // The caret offset comes from the plain-text length, not the HTML, which keeps the view
-        // scrolled near the newest line.
-        outputArea.setCaretPosition(unformattedText.length());
+        // The caret goes to the end of the shown document, which keeps the view scrolled to the
+        // newest line; HTML joins runs of spaces, so the plain text can be longer.
+        outputArea.setCaretPosition(outputArea.getDocument().getLength());
     }
 
     /**

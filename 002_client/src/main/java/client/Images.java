@@ -138,8 +138,10 @@ public class Images {
 	}
 	
 	public static BufferedImage flipImage(BufferedImage img, double i) {
-		// Scaling y by -1 mirrors the image top to bottom.
+		// Scaling y by -1 mirrors the image top to bottom; moving it down by its height keeps it
+		// on the canvas.
 		AffineTransform at =  AffineTransform.getScaleInstance(1.0, -1.0);
+		at.translate(0, -img.getHeight());
 		BufferedImage flipImg = new BufferedImage(img.getWidth(), img.getHeight(), img.getType());
 		Graphics2D g = (Graphics2D)flipImg.getGraphics();
 		g.setTransform(at);
@@ -148,8 +150,10 @@ public class Images {
 	}
 	
 	public static BufferedImage flopImage(BufferedImage img, double i) {
-		// Scaling x by -1 mirrors the image left to right.
+		// Scaling x by -1 mirrors the image left to right; moving it right by its width keeps it
+		// on the canvas.
 		AffineTransform at =  AffineTransform.getScaleInstance(-1.0, 1.0);
+		at.translate(-img.getWidth(), 0);
 		BufferedImage flopImg = new BufferedImage(img.getWidth(), img.getHeight(), img.getType());
 		Graphics2D g = (Graphics2D)flopImg.getGraphics();
 		g.setTransform(at);

@@ -94,8 +94,9 @@ public class SwarmWindow extends JFrame implements ServerCallback {
                 si = new SwarmModel();
                 upper.setSwarmModel(si);
                 upper.startNewGame(PlayerColor.White, false);
-                // Connecting is disabled during an offline game; logout re-enables it.
+                // Connecting is disabled during an offline game; its end or a logout re-enables it.
                 btnConnect.setEnabled(false);
+                si.addObserver((o, arg) -> btnConnect.setEnabled(((SwarmModel) o).isGameOver()));
             } else if (e.getActionCommand().equals("online")) {
                 // The split pane is reset to the 0.66 default instead of the remembered
                 // proportion.
@@ -104,9 +105,9 @@ public class SwarmWindow extends JFrame implements ServerCallback {
                         "Swarm-Spiel erstellen", gameList, command);
                 startGameDialog.setVisible(true);
             } else if (e.getActionCommand().equals("zoomOut")) {
-                // Zoom factor is 1.0 + 0.1 * zoom. The lower bound of -10 stops the factor at 0.0,
-                // for example zoom -10 gives factor 0.0. Zooming in has no upper bound.
-                zoom = Math.max(zoom - 1, -10);
+                // Zoom factor is 1.0 + 0.1 * zoom. The lower bound of -9 stops the factor at 0.1,
+                // so the board stays visible. Zooming in has no upper bound.
+                zoom = Math.max(zoom - 1, -9);
                 upper.zoom(1.0 + 0.1 * zoom);
             } else if (e.getActionCommand().equals("zoomIn")) {
                 zoom = zoom + 1;

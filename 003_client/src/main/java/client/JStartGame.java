@@ -122,7 +122,6 @@ public class JStartGame extends JDialog
             {
                 // The result is null when nothing is selected, and it is passed to joinGame
                 // unchanged.
-                gameListBox.setEnabled(false);
                 name = (String) gameListBox.getSelectedValue();
                 command.joinGame(name);
                 btnJoin.setEnabled(false);
@@ -190,8 +189,8 @@ public class JStartGame extends JDialog
 
     public void startGame(String name)
     {
-        // The creator is recognised by its game name. A joiner is recognised by the list
-        // selection. The first match decides startPlayer.
+        // The creator is recognised by its game name. A joiner is recognised by the name of the
+        // game it joined, whatever the list selects now. The first match decides startPlayer.
         if (gameCreated && name.equals(txtName.getText()))
         {
             System.out.println("This is the starting player.");
@@ -200,7 +199,7 @@ public class JStartGame extends JDialog
             gameStartSuccessful = true;
             this.name = name;
         }
-        else if (gameJoined && ((String) gameListBox.getSelectedValue()).equals(name))
+        else if (gameJoined && name.equals(this.name))
         {
             System.out.println("This is the second player");
             startPlayer = false;

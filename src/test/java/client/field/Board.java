@@ -5,6 +5,7 @@ import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 
 import client.Gui;
+import model.HexDirection;
 import model.ds.hex.CenteredHexField;
 
 /**
@@ -41,6 +42,27 @@ public final class Board {
                 if (piece.containsData())
                     count++;
             return count;
+        });
+    }
+
+    /** Clicks the board at the given point. */
+    public static void clickAt(JBoard board, int x, int y) throws Exception {
+        Gui.edt(() -> {
+            board.mouseClicked(new MouseEvent(board, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 1, false));
+            return null;
+        });
+    }
+
+    /** Whether the field next to the one showing the anchor piece, in that direction, shows the piece. */
+    public static boolean shownNextTo(JBoard board, int anchor, HexDirection direction, int piece) throws Exception {
+        return Gui.edt(() -> {
+            CenteredHexField<PieceData, JPiece> hexes = hexes(board);
+            for (JPiece field : hexes)
+                if (field.containsData() && field.piece.getIndex() == anchor) {
+                    JPiece next = hexes.get(hexes.getNeighbor(field.getIndex(), direction));
+                    return next.containsData() && next.piece.getIndex() == piece;
+                }
+            return false;
         });
     }
 

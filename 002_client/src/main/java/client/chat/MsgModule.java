@@ -42,16 +42,16 @@ public class MsgModule implements MsgModuleInterface {
 	@Override
 	public Entry[] getAllMsg() {
 		// Sizing the array first means toArray fills it in place; a concurrent add in between
-		// makes toArray return a new array, which is then ignored.
+		// makes toArray return a new array, which is then the one returned.
 		Entry[] msgs = new Entry[allMessages.size()];
-		allMessages.toArray(msgs);
+		msgs = allMessages.toArray(msgs);
 		return msgs;
 	}
 
 	@Override
 	public Entry[] getChatMsg() {
 		Entry[] msgs = new Entry[chatMessages.size()];
-		chatMessages.toArray(msgs);
+		msgs = chatMessages.toArray(msgs);
 		return msgs;
 	}
 

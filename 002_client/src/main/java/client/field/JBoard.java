@@ -382,7 +382,8 @@ public class JBoard extends JPanel implements MouseListener, Observer {
 			lastDangerousField = to;
 
 			// A move onto an occupied field stacks the piece on top. The piece left underneath is
-			// restored at the origin from getBelow, where -1 means empty.
+			// restored at the origin from getBelow, where -1 means empty, and its position is set
+			// anew, since a shift of the board while it was covered did not reach it.
 			pieces[mvt.getPieceIndex()].onTop = (hexArray.get(to).piece != null);
 			pieces[mvt.getPieceIndex()].piecePosition = to;
 
@@ -390,6 +391,9 @@ public class JBoard extends JPanel implements MouseListener, Observer {
 
 			hexArray.get(from).piece = mvt.getBelow() != -1 ? pieces[mvt
 			                                                         .getBelow()] : null;
+			if (mvt.getBelow() != -1) {
+				pieces[mvt.getBelow()].piecePosition = from;
+			}
 																			 
 		}
 
@@ -433,7 +437,7 @@ public class JBoard extends JPanel implements MouseListener, Observer {
 			// Introduce mode anchors the new piece on the first occupied neighbour found, then
 			// leaves after one attempt whether or not it succeeded. A click outside the reachable
 			// fields ends introduce mode and the click is handled as a normal selection.
-			if (hexArray.get(index).isReachable()) {
+			if (index >= 0 && hexArray.get(index).isReachable()) {
 				for (HexDirection dir : HexDirection.values()) {
 					JPiece piece = hexArray.get(hexArray.getNeighbor(index, dir));
 					if (piece.piece == null) {
@@ -536,6 +540,14 @@ public class JBoard extends JPanel implements MouseListener, Observer {
 	 */
 	void setSwarmInterface(SwarmInterface si) {
 		this.si = si;
+		// A new game starts on an empty board, without the pieces and marks of the game before.
+		for (JPiece piece : hexArray) {
+			piece.resetData();
+		}
+		pieces = new PieceData[22];
+		lastIntroduced = -1;
+		introducePiece = false;
+		mark(-1);
 	}
 
 	/**

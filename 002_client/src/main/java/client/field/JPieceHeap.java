@@ -201,9 +201,13 @@ public class JPieceHeap extends JPanel implements Observer {
         // fixed as this client's own colour.
         this.thisPlayer = player;
         this.networkGame = networkGame;
+        // A new game places its first piece directly again, and its move count restarts before
+        // the buttons are set, so the queen stays off at the start whatever the game before left.
+        firstIntroduce = true;
+        move = 1;
+        setElementsEnabled(false);
         // Only White moves first, so a Black network client starts with its buttons disabled.
         setElementsEnabled(player == PlayerColor.White);
-        move = 1;
     }
 
     /**
