@@ -74,8 +74,7 @@ public final class Board {
                 if (highlighted ? piece.isReachable() : piece.containsData()) {
                     if (count++ == n) {
                         Rectangle r = piece.getBounds();
-                        board.mouseClicked(new MouseEvent(board, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-                                (int) r.getCenterX(), (int) r.getCenterY(), 1, false));
+                        clickAt(board, (int) r.getCenterX(), (int) r.getCenterY());
                         return null;
                     }
                 }

@@ -37,12 +37,17 @@ public class GameServerTest {
 
 	/** Plays the SURROUND game to its end; returns the result line Black gets. */
 	public static String surround(LineClient white, LineClient black, String game) throws Exception {
-		for (int i = 0; i < SURROUND.length; i++) {
-			LineClient mover = i % 2 == 0 ? white : black;
-			mover.send("GAME | " + game + " | " + SURROUND[i]);
-			black.expect("EVENT | GAME | " + game + " | Gast" + (i % 2 + 1) + " | " + SURROUND[i].split(" ")[0]);
-		}
+		play(white, black, game, SURROUND);
 		return black.expect("EVENT | GAME_RESULT");
+	}
+
+	/** White (Gast1) and Black (Gast2) make the moves in turn; each reaches Black as an event. */
+	private static void play(LineClient white, LineClient black, String game, String... moves) throws Exception {
+		for (int i = 0; i < moves.length; i++) {
+			LineClient mover = i % 2 == 0 ? white : black;
+			mover.send("GAME | " + game + " | " + moves[i]);
+			black.expect("EVENT | GAME | " + game + " | Gast" + (i % 2 + 1) + " | " + moves[i].split(" ")[0]);
+		}
 	}
 
 	@Test
@@ -90,12 +95,8 @@ public class GameServerTest {
 			white.ask("CREATE_GAME | HIVE | twoQueens", "SUCCESS | CREATE_GAME");
 			black.ask("JOIN_GAME | twoQueens", "SUCCESS | JOIN_GAME");
 			white.ask("START_GAME | twoQueens", "EVENT | GAME_STARTED | twoQueens | Gast1");
-			String[] moves = { "WHITE_FIRST_PIECE | 1", "BLACK_FIRST_PIECE | 1 | 3", "INTRODUCE_PIECE | 0 | 0 | 0",
-					"INTRODUCE_PIECE | 0 | 1 | 3" };
-			for (int i = 0; i < moves.length; i++) {
-				(i % 2 == 0 ? white : black).send("GAME | twoQueens | " + moves[i]);
-				black.expect("EVENT | GAME | twoQueens | Gast" + (i % 2 + 1));
-			}
+			play(white, black, "twoQueens", "WHITE_FIRST_PIECE | 1", "BLACK_FIRST_PIECE | 1 | 3",
+					"INTRODUCE_PIECE | 0 | 0 | 0", "INTRODUCE_PIECE | 0 | 1 | 3");
 			white.send("GAME | twoQueens | INTRODUCE_PIECE | 0 | 2 | 0");
 			assertEquals("EVENT | GAME_RESULT | twoQueens | BLACK_WON | ILLEGAL_MOVE", black.expect("EVENT | GAME_RESULT"));
 		}
