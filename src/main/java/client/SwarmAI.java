@@ -196,10 +196,10 @@ public class SwarmAI implements ServerCallback {
         // The server names the starting player; only White, when named, sends the very first
         // piece, which has no position or direction.
         if (gameName.equals(game) && player.equals(loginName) && playerColor.equals(PlayerColor.White)) {
-            Tuple tuple = ai.aiAction();
+            Tuple<Tuple<Integer, HexDirection>, Tuple<Integer, PieceType>> tuple = ai.aiAction();
             // aiAction returns nested tuples; for the first piece only the piece type in v.v is
             // used.
-            command.hiveIntroduce(gameName, (PieceType)((Tuple)tuple.v).v);
+            command.hiveIntroduce(gameName, tuple.v.v);
         }
     }
 
@@ -210,12 +210,10 @@ public class SwarmAI implements ServerCallback {
             // turn check sees the updated state.
             nsai.introduceLocal(type);
             if (nsai.getCurrentPlayer().equals(playerColor)) {
-                Tuple tuple = ai.aiAction();
-                Tuple u = ((Tuple)tuple.u);
-                Tuple v = ((Tuple)tuple.v);
+                Tuple<Tuple<Integer, HexDirection>, Tuple<Integer, PieceType>> tuple = ai.aiAction();
                 // Black's first piece needs a direction relative to White's piece but no position,
-                // so u.u is ignored here.
-                command.hiveIntroduce(gameName, (PieceType)v.v, (HexDirection)u.v);
+                // so tuple.u.u is ignored here.
+                command.hiveIntroduce(gameName, tuple.v.v, tuple.u.v);
             }
         }
     }
@@ -307,16 +305,15 @@ public class SwarmAI implements ServerCallback {
             return;
         }
         if (nsai.getCurrentPlayer().equals(playerColor)) {
-            Tuple tuple = ai.aiAction();
-            Tuple u = ((Tuple)tuple.u);
-            Tuple v = ((Tuple)tuple.v);
+            Tuple<Tuple<Integer, HexDirection>, Tuple<Integer, PieceType>> tuple = ai.aiAction();
+            Tuple<Integer, HexDirection> u = tuple.u;
+            Tuple<Integer, PieceType> v = tuple.v;
             // A source position of -1 in v.u marks an introduction of a new piece. Any other value
             // is the position of a piece to move.
-            if (((Integer)v.u).equals(-1)) {
-                command.hiveIntroduce(gameName, (PieceType)v.v,
-                    ((Integer)u.u).intValue(), (HexDirection)u.v);
+            if (v.u.equals(-1)) {
+                command.hiveIntroduce(gameName, v.v, u.u, u.v);
             } else {
-                command.hiveMove(gameName, (Integer)v.u, (Integer)u.u, (HexDirection)u.v);
+                command.hiveMove(gameName, v.u, u.u, u.v);
             }
         }
     }

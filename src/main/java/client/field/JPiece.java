@@ -8,7 +8,6 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -185,7 +184,7 @@ public class JPiece implements DataContainer<PieceData> {
 	        if(piece != null) {
 	        	// Images are looked up by the piece type's identification, and the picture is
 	        	// inset by 10% on each side.
-	        	g2.drawImage((Image) Images.imageLinks.get(piece.getPieceType().identification), (int)(x + width*0.1), (int)(y + height*0.1), (int)(width*0.8), (int)(height*0.8), null);
+	        	g2.drawImage(Images.imageLinks.get(piece.getPieceType().identification), (int)(x + width*0.1), (int)(y + height*0.1), (int)(width*0.8), (int)(height*0.8), null);
 	        }
 		} catch (ExceptionInInitializerError e) {
 			throw new ExceptionInInitializerError("Images not correctly loaded");
