@@ -245,13 +245,13 @@ public class AIEvaluator{
                 return Integer.MIN_VALUE;
             }
         
-        // Don't introduce these pieces while the pieces counted at index 3, the ants, are still in
-        // hand; each colour by its own counts.
+        // Don't introduce these pieces while the ants are still in hand; each colour by its own
+        // counts.
         if (ai.isIntroduce(move) && (move.v.v == PieceType.Bug || move.v.v == PieceType.Spider || move.v.v == PieceType.GrassHopper)){
-            if (color == PlayerColor.White && gbc.piecesOfWhitePlayer[3] != 0){
+            if (color == PlayerColor.White && gbc.piecesOfWhitePlayer[gbc.ANT] != 0){
                 return Integer.MIN_VALUE;
             }
-            if (color == PlayerColor.Black && gbc.piecesOfBlackPlayer[3] != 0){
+            if (color == PlayerColor.Black && gbc.piecesOfBlackPlayer[gbc.ANT] != 0){
                 return Integer.MIN_VALUE;
             }
         }
