@@ -93,10 +93,10 @@ public abstract class AIClient {
                     Piece piece = pieces[i];
                     //Moves only available if piece on top!!!
                     if (piece.currentGameTile.pieces.size() <= 1 || piece.currentGameTile.pieces.peek() == piece) {                        
-                        ArrayList<Tuple<Integer, HexDirection>> introduceFieldsList2 = piece.getReachableFields();
+                        ArrayList<Tuple<Integer, HexDirection>> reachableFields = piece.getReachableFields();
                         Tuple<Integer,PieceType> movePiece = new Tuple<Integer, PieceType>(piece.getId(), piece.getPieceType());
-                        for (int j = 0; j < introduceFieldsList2.size(); j++ ) {
-                            allMoves.add(new Tuple<Tuple<Integer,HexDirection>, Tuple<Integer,PieceType>>(introduceFieldsList2.get(j), movePiece));
+                        for (int j = 0; j < reachableFields.size(); j++ ) {
+                            allMoves.add(new Tuple<Tuple<Integer,HexDirection>, Tuple<Integer,PieceType>>(reachableFields.get(j), movePiece));
                         }
                     }
                 }

@@ -66,11 +66,7 @@ public class UmbrellaAI extends AIClient {
         
 
         
-        ArrayList<Tuple<Tuple<Integer,HexDirection>,Tuple<Integer,PieceType>>> allMoves = 
-            new ArrayList<Tuple<Tuple<Integer,HexDirection>,Tuple<Integer,PieceType>>>();
-
-        // The empty list created above is replaced by this result.
-        allMoves = getAllMoves(this.color);
+        ArrayList<Tuple<Tuple<Integer,HexDirection>,Tuple<Integer,PieceType>>> allMoves = getAllMoves(this.color);
                     
         // Each times slot is first set to a timestamp and then overwritten with the elapsed
         // milliseconds.
@@ -171,8 +167,8 @@ public class UmbrellaAI extends AIClient {
         // the move.
         int incentive = 0;    	
         
-        boolean ourQueenIsendangeredNow;
-        boolean ourQueenIsSave;
+        boolean hisQueenIsEndangeredNow;
+        boolean hisQueenIsSafe;
         
         PlayerColor oldPlayer = gb.getCurrentPlayer();
         PlayerColor opponent = gb.getCurrentPlayer().toggle(); // Just to make it better readable...
@@ -202,19 +198,19 @@ public class UmbrellaAI extends AIClient {
 	    	if (gb.getWinner() == oldPlayer) return Integer.MAX_VALUE;
 	    	else if (gb.getWinner() == opponent) return Integer.MIN_VALUE;
 	    		    		    	    	
-		    ourQueenIsendangeredNow = gb.getQueenPiece(opponent).removalWouldDisconnect();
-		    ourQueenIsSave = (gb.getQueen(opponent).pieces.size() > 1);
+		    hisQueenIsEndangeredNow = gb.getQueenPiece(opponent).removalWouldDisconnect();
+		    hisQueenIsSafe = (gb.getQueen(opponent).pieces.size() > 1);
 		    
 		    // Example: if the opponent queen was endangered and still is, the score is +2. If it
 		    // is no longer endangered but has spare pieces, it is +1. Otherwise it is -2.
 		    if (hisQueenWasEndangered) {
-		    	if (ourQueenIsendangeredNow) {incentive = incentive+2;}
-		    	else if (ourQueenIsSave) { incentive++; }
+		    	if (hisQueenIsEndangeredNow) {incentive = incentive+2;}
+		    	else if (hisQueenIsSafe) { incentive++; }
 		    	else incentive = incentive-2;
 		    }
 		    if (! hisQueenWasEndangered) {
 		    	if (hisSpareQueens == 0) {
-		    		if (ourQueenIsendangeredNow) {incentive = incentive+2;}
+		    		if (hisQueenIsEndangeredNow) {incentive = incentive+2;}
 		    	}
 		    }
 		    
@@ -222,11 +218,11 @@ public class UmbrellaAI extends AIClient {
 		    // When the opponent had spare pieces and now has none, leaving a single queen gives
 		    // +2.
 		    if (hisSpareQueens != 0) {
-		    	if (! ourQueenIsSave) {
+		    	if (! hisQueenIsSafe) {
 		    		if (hisQueencount2 == 1) {
 		    			incentive += 2;
 		    		}
-		    		else if (ourQueenIsendangeredNow) {
+		    		else if (hisQueenIsEndangeredNow) {
 		    			incentive += 0;
 		    			
 		    		}
@@ -317,14 +313,14 @@ public class UmbrellaAI extends AIClient {
         // Move counts are taken on a clone. The colour is toggled for the opponent's count and
         // toggled back so the clone ends with the same player to move.
         GameBoard copy = this.gb.clone();
-        UmbrellaAI HisAI = new UmbrellaAI(copy, this.color.toggle(), moveLimit, timeLimit);
+        UmbrellaAI hisAI = new UmbrellaAI(copy, this.color.toggle(), moveLimit, timeLimit);
         
         System.out.println();
         System.out.println("  current move is:    " + this.getNumMoves());
         
         System.out.println("  our possible moves: " + getAllMoves(this.color).size());
         copy.togglePlayerColor();
-        System.out.println("  his possible moves: " + HisAI.getAllMoves(this.color.toggle()).size());
+        System.out.println("  his possible moves: " + hisAI.getAllMoves(this.color.toggle()).size());
         copy.togglePlayerColor();
         
         times[2] = new Date().getTime() - times[2];
@@ -382,7 +378,7 @@ public class UmbrellaAI extends AIClient {
         }        
     // end of iteration through all moves
         
-        long avg_value = sum_value / (long)count; 
+        long avg_value = sum_value / count; 
         
         times[3] = new Date().getTime() - times[3];
         times[4] = new Date().getTime();

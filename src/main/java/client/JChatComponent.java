@@ -264,7 +264,7 @@ public class JChatComponent extends JPanel {
         s = s.substring(pos + 3);
 
         pos = s.indexOf('}');
-        String temp2 = s.substring(0, pos); // Clients
+        String clientList = s.substring(0, pos);
 
         // Replaces the whole member list instead of merging, so stale names from an earlier
         // channel are dropped.
@@ -273,7 +273,7 @@ public class JChatComponent extends JPanel {
         // Splits on ';' and drops surrounding whitespace and each member's ", ROLE", so
         // "a, GUEST ; b, ADMIN" gives the nicknames a and b, as channelJoined and channelLeft
         // add and remove them. An empty client part still adds one empty entry.
-        String clients[] = temp2.split("\\s*\\;\\s*");
+        String clients[] = clientList.split("\\s*\\;\\s*");
         for (String client : clients) {
             list.addElement(client.replaceFirst(",[^,]*$", ""));
         }

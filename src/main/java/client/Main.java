@@ -31,7 +31,7 @@ public class Main
 
         String firstName = "";
         String lastName = "";
-        String longName = "";
+        String password = "";
 
         // Only set StartOption for AI if you have valid args!
         if (args.length == 4 || args.length == 5)
@@ -46,7 +46,7 @@ public class Main
             color = ( args[3].equals( "w" ) ) ? PlayerColor.White : PlayerColor.Black;
         }
 
-        // The 7 and 8 argument form adds first name, last name and long name ahead of game name
+        // The 7 and 8 argument form adds first name, last name and password ahead of game name
         // and colour.
         if (args.length == 7 || args.length == 8)
         {
@@ -55,7 +55,7 @@ public class Main
             port = Integer.parseInt( args[1] );
             firstName = args[2];
             lastName = args[3];
-            longName = args[4];
+            password = args[4];
 
             name = args[5];
             color = ( args[6].equals( "w" ) ) ? PlayerColor.White : PlayerColor.Black;
@@ -130,14 +130,14 @@ public class Main
                     System.out.println( "Starting UmbrellaAI as color " + color.toString() + "..." );
 
                     // AI name = <firstName> <lastName>, game = name
-                    ai = new UmbrellaSwarmAI( ( firstName + " " + lastName ).trim(), longName, color, name );
+                    ai = new UmbrellaSwarmAI( ( firstName + " " + lastName ).trim(), password, color, name );
                 }
                 else
                 {
                     System.out.println( "Starting RandomAI as color " + color.toString() + "..." );
 
                     // AI name = <firstName> <lastName>, game = name
-                    ai = new SwarmAI( ( firstName + " " + lastName ).trim(), longName, color, name );
+                    ai = new SwarmAI( ( firstName + " " + lastName ).trim(), password, color, name );
                 }
 
                 // The handler takes the port as a string; the AI needs the handler set before

@@ -42,7 +42,7 @@ public class ReadCompressedReplay<T>
     /**
      * Text before the first '['; throws StringIndexOutOfBoundsException if the file name has none.
      */
-    public String getNeameFromFile()
+    public String getNameFromFile()
     {
         String name = file.getName();
         return name.substring(0, name.indexOf("["));

@@ -35,7 +35,7 @@ public class ReplayTestfenster extends JFrame
 	 * Static so the step survives disposing and recreating the window.
 	 */
 	static int step;
-    static ReplayTestfenster irgendwas;
+    static ReplayTestfenster window;
     static int maxStep;
     public static String replayfile = "./server/replay/aha4.swarm";
 
@@ -55,7 +55,7 @@ public class ReplayTestfenster extends JFrame
         this.setLayout(new BorderLayout());
         
         // The panel holds the previous, next and end buttons below.
-        Panel pan = new Button();
+        Panel pan = new ButtonBar();
 
 		this.add(pan,BorderLayout.LINE_END);
 		
@@ -100,7 +100,7 @@ public class ReplayTestfenster extends JFrame
 
                     // Starts at step 1, so the first introduce is already shown.
                     step = 1;
-                    irgendwas = new ReplayTestfenster("Testfenster fuer Hive-Spielfeld");
+                    window = new ReplayTestfenster("Testfenster fuer Hive-Spielfeld");
 
                 }
             });
@@ -144,8 +144,8 @@ public class ReplayTestfenster extends JFrame
             //action infos in die or-instance laden
             PieceType type = getPieceType( Integer.parseInt( str.substring( ende2 + 2, ende1 ) ) );
             //Direction is letztes zeichen
-            HexDirection or =  getHexDirection(str.charAt(str.length()-1));
-            model.introduce (type, or );
+            HexDirection direction =  getHexDirection(str.charAt(str.length()-1));
+            model.introduce (type, direction );
             this.setVisible( true );
         }
         //ab zeile 2
@@ -164,11 +164,11 @@ public class ReplayTestfenster extends JFrame
             int number = Integer.parseInt(str.substring(ende3+3,ende2+1));
             int onwhat = Integer.parseInt(str.substring(ende2+3,ende1+1));
             //Direction is letztes zeichen
-            HexDirection or =  getHexDirection(str.charAt(str.length()-1));
+            HexDirection direction =  getHexDirection(str.charAt(str.length()-1));
             if (action.compareTo("INTRODUCE_PIECE") == 0){
-                model.introduce(getPieceType(number),onwhat,or);
+                model.introduce(getPieceType(number),onwhat,direction);
             } else if (action.compareTo("MOVE_PIECE") == 0){ // nicht setzen sondern verschieben!!!
-                model.move(number,onwhat,or);
+                model.move(number,onwhat,direction);
             }
         }
     }
@@ -223,8 +223,8 @@ public class ReplayTestfenster extends JFrame
 
             // No upper bound: steps past the end replay the whole list anyway.
             step = step +1;
-            irgendwas.dispose();
-            irgendwas = new ReplayTestfenster("Testfenster fuer Hive-Spielfeld");
+            window.dispose();
+            window = new ReplayTestfenster("Testfenster fuer Hive-Spielfeld");
 
         }
     }
@@ -236,8 +236,8 @@ public class ReplayTestfenster extends JFrame
             if (step > 0){
                 step = step -1;
             }
-            irgendwas.dispose();
-            irgendwas = new ReplayTestfenster("Testfenster fuer Hive-Spielfeld");
+            window.dispose();
+            window = new ReplayTestfenster("Testfenster fuer Hive-Spielfeld");
         }
     }
     //klasse endschritt
@@ -246,30 +246,27 @@ public class ReplayTestfenster extends JFrame
         public void actionPerformed(ActionEvent e)
         {
             step = maxStep;
-            irgendwas.dispose();
-            irgendwas = new ReplayTestfenster("Testfenster fuer Hive-Spielfeld");
+            window.dispose();
+            window = new ReplayTestfenster("Testfenster fuer Hive-Spielfeld");
         }
     }
 
     //buttonleiste
-    public class Button extends Panel
+    public class ButtonBar extends Panel
     {
-        public Button(){
+        public ButtonBar(){
             this.setLayout(new FlowLayout());
 
             JButton zurueck = new JButton("zurueck");
-            ActionListener listenerObjektP = new Prev();
-            zurueck.addActionListener(listenerObjektP);
+            zurueck.addActionListener(new Prev());
             add(zurueck);
 
             JButton vor = new JButton("vor");
-            ActionListener listenerObjektN = new Next();
-            vor.addActionListener(listenerObjektN);
+            vor.addActionListener(new Next());
             add(vor);
 
             JButton ende = new JButton("ende");
-            ActionListener listenerObjektE = new End();
-            ende.addActionListener(listenerObjektE);
+            ende.addActionListener(new End());
             add(ende);
 
         }

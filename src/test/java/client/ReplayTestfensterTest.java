@@ -24,7 +24,7 @@ public class ReplayTestfensterTest {
 
     private static int pieces() throws Exception {
         return Gui.edt(() -> {
-            ReplayTestfenster window = ReplayTestfenster.irgendwas;
+            ReplayTestfenster window = ReplayTestfenster.window;
             return window == null || !window.isShowing() ? -1 : Board.pieces(Gui.find(window, JBoard.class, null));
         });
     }
@@ -50,15 +50,15 @@ public class ReplayTestfensterTest {
         }
         Main.main(new String[] { log.getPath() });
         waitForPieces(1);
-        Gui.click(ReplayTestfenster.irgendwas, "vor");
+        Gui.click(ReplayTestfenster.window, "vor");
         waitForPieces(2);
-        Gui.click(ReplayTestfenster.irgendwas, "zurueck");
+        Gui.click(ReplayTestfenster.window, "zurueck");
         waitForPieces(1);
         // the whole game: all seven pieces, past the TIMES and GAME_RESULT lines
-        Gui.click(ReplayTestfenster.irgendwas, "ende");
+        Gui.click(ReplayTestfenster.window, "ende");
         waitForPieces(7);
         Gui.edt(() -> {
-            ReplayTestfenster.irgendwas.dispose();
+            ReplayTestfenster.window.dispose();
             return null;
         });
     }

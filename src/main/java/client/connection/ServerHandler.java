@@ -24,7 +24,7 @@ public class ServerHandler extends Thread {
 	private int port;
 	private String server;
 	private ServerCallback callback;
-	private Socket kkSocket = null;
+	private Socket socket = null;
 	/**
 	 * Written by another thread without volatile, and checked only after a line arrives.
 	 */
@@ -47,11 +47,11 @@ public class ServerHandler extends Thread {
 		PrintWriter out = null;
 		BufferedReader in = null;
 		try {
-			// kkSocket stays null until this point, so getOut returns null if called earlier.
-			kkSocket = new Socket(server, port);
-			out = new PrintWriter(kkSocket.getOutputStream(), true);
+			// socket stays null until this point, so getOut returns null if called earlier.
+			socket = new Socket(server, port);
+			out = new PrintWriter(socket.getOutputStream(), true);
 			in = new BufferedReader(new InputStreamReader(
-					kkSocket.getInputStream()));
+					socket.getInputStream()));
 		} catch (UnknownHostException e) {
 			System.err.println("Don't know about host: " + server + ".");
 			return;
@@ -264,7 +264,7 @@ public class ServerHandler extends Thread {
 			// IOException skips these closes.
 			out.close();
 			in.close();
-			kkSocket.close();
+			socket.close();
 		} catch (IOException ex) {
 			Logger.getLogger(ServerHandler.class.getName()).log(Level.SEVERE,
 					null, ex);
@@ -273,7 +273,7 @@ public class ServerHandler extends Thread {
 	}
 
 	public OutputStream getOut() throws IOException {
-		return kkSocket != null ? kkSocket.getOutputStream() : null;
+		return socket != null ? socket.getOutputStream() : null;
 	}
 
 	public String getServer() {

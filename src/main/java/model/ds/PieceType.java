@@ -13,10 +13,10 @@ public enum PieceType{
     final public int multiplicity;
     final public boolean stackable;
     final public String identification;
-    private PieceType(final int mult, final boolean dupl, final String teststring){
-        multiplicity = mult;
-        stackable = dupl;
-        identification = teststring;
+    private PieceType(final int multiplicity, final boolean stackable, final String identification){
+        this.multiplicity = multiplicity;
+        this.stackable = stackable;
+        this.identification = identification;
     }
 
     /**

@@ -68,21 +68,21 @@ public enum HiveActions {
     protected boolean handleMessage(Server server, ClientThread sender, Hive hive,
             String... params) {
       int index;
-      int index2;
+      int directionIndex;
 
       try {
         index = Integer.parseInt(params[1]);
-        index2 = Integer.parseInt(params[2]);
+        directionIndex = Integer.parseInt(params[2]);
       } catch (Exception e) {
         return false;
       }
 
       // params[1] is a PieceType ordinal and params[2] is a HexDirection ordinal. The new piece is
       // placed next to piece 0.
-      if (index >= 0 && index < PieceType.values().length && index2 >= 0
-              && index2 < HexDirection.values().length) {
+      if (index >= 0 && index < PieceType.values().length && directionIndex >= 0
+              && directionIndex < HexDirection.values().length) {
         PieceType type = PieceType.values()[index];
-        HexDirection direction = HexDirection.values()[index2];
+        HexDirection direction = HexDirection.values()[directionIndex];
         hive.introduce(type, direction);
         return true;
       }
@@ -95,25 +95,25 @@ public enum HiveActions {
     protected boolean handleMessage(Server server, ClientThread sender, Hive hive,
             String... params) {
       int index;
-      int index2;
-      int index3;
+      int anchorIndex;
+      int directionIndex;
 
       try {
         index = Integer.parseInt(params[1]);
-        index2 = Integer.parseInt(params[2]);
-        index3 = Integer.parseInt(params[3]);
+        anchorIndex = Integer.parseInt(params[2]);
+        directionIndex = Integer.parseInt(params[3]);
       } catch (Exception e) {
         return false;
       }
 
       // The target piece index must refer to a piece already introduced, so it must be below
       // getIntroduced().
-      if (index >= 0 && index < PieceType.values().length && index2 >= 0
-              && index2 < hive.getBoard().getIntroduced() && index3 >= 0
-              && index3 < HexDirection.values().length) {
+      if (index >= 0 && index < PieceType.values().length && anchorIndex >= 0
+              && anchorIndex < hive.getBoard().getIntroduced() && directionIndex >= 0
+              && directionIndex < HexDirection.values().length) {
         PieceType type = PieceType.values()[index];
-        HexDirection direction = HexDirection.values()[index3];
-        return hive.introduce(type, index2, direction);
+        HexDirection direction = HexDirection.values()[directionIndex];
+        return hive.introduce(type, anchorIndex, direction);
       }
 
       return false;
@@ -124,23 +124,23 @@ public enum HiveActions {
     protected boolean handleMessage(Server server, ClientThread sender, Hive hive,
             String... params) {
       int index;
-      int index2;
-      int index3;
+      int anchorIndex;
+      int directionIndex;
 
       try {
         index = Integer.parseInt(params[1]);
-        index2 = Integer.parseInt(params[2]);
-        index3 = Integer.parseInt(params[3]);
+        anchorIndex = Integer.parseInt(params[2]);
+        directionIndex = Integer.parseInt(params[3]);
       } catch (Exception e) {
         return false;
       }
 
       // Both the moving piece and the target piece must be indices of pieces already introduced.
-      if (index >= 0 && index < hive.getBoard().getIntroduced() && index2 >= 0
-              && index2 < hive.getBoard().getIntroduced() && index3 >= 0
-              && index3 < HexDirection.values().length) {
-        HexDirection direction = HexDirection.values()[index3];
-        return hive.move(index, index2, direction);
+      if (index >= 0 && index < hive.getBoard().getIntroduced() && anchorIndex >= 0
+              && anchorIndex < hive.getBoard().getIntroduced() && directionIndex >= 0
+              && directionIndex < HexDirection.values().length) {
+        HexDirection direction = HexDirection.values()[directionIndex];
+        return hive.move(index, anchorIndex, direction);
       }
 
       return false;
