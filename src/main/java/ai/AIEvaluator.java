@@ -58,13 +58,13 @@ public class AIEvaluator{
     /** temp variable for pre and post evaluations*/
     protected GameTile moveToTile = null;
     
-    public AIEvaluator(PlayerColor co, GameBoard gi, UmbrellaAI umb, int deep, int a, int b){
-        color = co;
-        gb = gi;
-        ai = umb;
-        depth = deep;
-        alpha = a;
-        beta = b;
+    public AIEvaluator(PlayerColor color, GameBoard gb, UmbrellaAI ai, int depth, int alpha, int beta){
+        this.color = color;
+        this.gb = gb;
+        this.ai = ai;
+        this.depth = depth;
+        this.alpha = alpha;
+        this.beta = beta;
             }
     
     /**
@@ -84,8 +84,8 @@ public class AIEvaluator{
         
         UmbrellaAI enemy =  ai.getHisAI(gbc);
         
-        UmbrellaAI prevAI = ai.getOurAI(gbc);
-        preOurMoves = prevAI.getAllMoves(color).size();
+        UmbrellaAI ourAI = ai.getOurAI(gbc);
+        preOurMoves = ourAI.getAllMoves(color).size();
         // Counting the enemy's moves needs the enemy as current player. The second toggle restores
         // the turn before the move is played.
         gbc.togglePlayerColor();
@@ -115,7 +115,7 @@ public class AIEvaluator{
         if (gbc.getCurrentPlayer() != color){
             gbc.togglePlayerColor();
         }
-        postOurMoves = prevAI.getAllMoves(color).size();
+        postOurMoves = ourAI.getAllMoves(color).size();
         if (gbc.getCurrentPlayer() != color.toggle())
         {
             gbc.togglePlayerColor();

@@ -550,13 +550,13 @@ public class GameBoard implements GameBoardInterface, Cloneable {
       }
    }
 
-   public int introduce(PieceType p, HexDirection b) {
+   public int introduce(PieceType type, HexDirection direction) {
       // The new piece is anchored on piece 0; the three-argument introduce logs it.
-      return introduce(p, 0, b);
+      return introduce(type, 0, direction);
    }
 
    @Override
-   public int introduce(PieceType p, int ida, HexDirection b) {
+   public int introduce(PieceType type, int anchor, HexDirection direction) {
       // Ids are handed out in order of introduction, so the next id equals the number of pieces
       // already placed. This only holds while piecesInGame is filled without gaps from index 0.
       int id = getIntroduced();
@@ -568,24 +568,24 @@ public class GameBoard implements GameBoardInterface, Cloneable {
       // is not yet down. Under strict alternation these are each player's fourth piece. The
       // requested type is overridden silently.
       if (id == 6 && posOfWhiteQueen == null || id == 7 && posOfBlackQueen == null) {
-         p = PieceType.Queen;
+         type = PieceType.Queen;
       }
 
       // A type with none left places nothing: the piece is made only once its count allows it.
-      switch (p) {
+      switch (type) {
          case Queen:
             if (playerColor == PlayerColor.White) {
                if (piecesOfWhitePlayer[QUEEN] == 0) {
                   return id;
                }
                piecesOfWhitePlayer[QUEEN] -= 1;
-               posOfWhiteQueen = piecesInGame[ida].currentGameTile.getNeighbor(b);
+               posOfWhiteQueen = piecesInGame[anchor].currentGameTile.getNeighbor(direction);
             } else {
                if (piecesOfBlackPlayer[QUEEN] == 0) {
                   return id;
                }
                piecesOfBlackPlayer[QUEEN] -= 1;
-               posOfBlackQueen = piecesInGame[ida].currentGameTile.getNeighbor(b);
+               posOfBlackQueen = piecesInGame[anchor].currentGameTile.getNeighbor(direction);
             }
             piecesInGame[id] = new Queen(playerColor, id);
             break;
@@ -656,13 +656,13 @@ public class GameBoard implements GameBoardInterface, Cloneable {
       }
       GameBoardMoveLog gbml = new GameBoardMoveLog();
       gbml.function = "introduce";
-      gbml.pieceType = p;
+      gbml.pieceType = type;
       // Introductions are logged with their anchor so that clone can replay them in the same
       // order.
-      gbml.anchorPiece = ida;
-      gbml.direction = b;
+      gbml.anchorPiece = anchor;
+      gbml.direction = direction;
       gameBoardMoveLog.add(gbml);
-      piecesInGame[id].currentGameTile = piecesInGame[ida].currentGameTile.getNeighbor(b);
+      piecesInGame[id].currentGameTile = piecesInGame[anchor].currentGameTile.getNeighbor(direction);
       piecesInGame[id].currentGameTile.setPiece(piecesInGame[id]);
       // If the side that would play next has neither a placement nor a move, the turn passes
       // straight back.
@@ -670,8 +670,7 @@ public class GameBoard implements GameBoardInterface, Cloneable {
       if (noMove()) {
          playerColor = playerColor.toggle();
       }
-      // The post-increment does not change the returned value, so this returns the id just used.
-      return id++;
+      return id;
    }
 
    @Override
@@ -713,31 +712,31 @@ public class GameBoard implements GameBoardInterface, Cloneable {
    }
 
    @Override
-   public int move(int ida, int idb, HexDirection d) throws IllegalStateException, IllegalArgumentException {
-      GameTile tmp = piecesInGame[ida].currentGameTile;
+   public int move(int pieceIndex, int anchor, HexDirection direction) throws IllegalStateException, IllegalArgumentException {
+      GameTile from = piecesInGame[pieceIndex].currentGameTile;
       // The piece is taken off its tile first, so that getPiece then reports whatever was beneath
       // it. That id, or -1 if the tile is now empty, is the return value.
-      piecesInGame[ida].currentGameTile.remove();
-      Piece rem = tmp.getPiece();
+      piecesInGame[pieceIndex].currentGameTile.remove();
+      Piece rem = from.getPiece();
       int ret = rem == null ? -1 : rem.getId();
-      piecesInGame[idb].currentGameTile.getNeighbor(d).add(piecesInGame[ida]);
-      piecesInGame[ida].currentGameTile = piecesInGame[idb].currentGameTile.getNeighbor(d);
+      piecesInGame[anchor].currentGameTile.getNeighbor(direction).add(piecesInGame[pieceIndex]);
+      piecesInGame[pieceIndex].currentGameTile = piecesInGame[anchor].currentGameTile.getNeighbor(direction);
 
       // The queen position is stored for the queen's own colour, which an undo through reverse
       // moves while the other side is current.
-      if (piecesInGame[ida] instanceof Queen) {
-         if (piecesInGame[ida].getColor() == PlayerColor.White) {
-            posOfWhiteQueen = piecesInGame[ida].currentGameTile;
+      if (piecesInGame[pieceIndex] instanceof Queen) {
+         if (piecesInGame[pieceIndex].getColor() == PlayerColor.White) {
+            posOfWhiteQueen = piecesInGame[pieceIndex].currentGameTile;
          } else {
-            posOfBlackQueen = piecesInGame[ida].currentGameTile;
+            posOfBlackQueen = piecesInGame[pieceIndex].currentGameTile;
          }
       }
 
       GameBoardMoveLog gbml = new GameBoardMoveLog();
       gbml.function = "move";
-      gbml.pieceIndex = ida;
-      gbml.anchorPiece = idb;
-      gbml.direction = d;
+      gbml.pieceIndex = pieceIndex;
+      gbml.anchorPiece = anchor;
+      gbml.direction = direction;
       gameBoardMoveLog.add(gbml);
       playerColor = playerColor.toggle();
       if (noMove()) {
