@@ -40,9 +40,9 @@ public class JChatComponent extends JPanel {
 
         // setzt das Layout
         double[][] size = {
-            {space, -2.0, space, -1.0, space, -2.0, space}, // Spaltenangaben
+            {space, TableLayout.PREFERRED, space, TableLayout.FILL, space, TableLayout.PREFERRED, space}, // Spaltenangaben
             // als Abstand und absolute und relative Groessen
-            {space, -1.0, space, -2.0, space} // Zeilenangaben
+            {space, TableLayout.FILL, space, TableLayout.PREFERRED, space} // Zeilenangaben
         };
         setLayout(new TableLayout(size));
 

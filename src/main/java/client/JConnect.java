@@ -62,16 +62,14 @@ public class JConnect extends JDialog {
 	 */
 	private void initComponents() {
 
-		int g = 16;
+		int space = 16;
 		double[][] size = {
-				{ g, TableLayout.PREFERRED, g, TableLayout.FILL, g, TableLayout.PREFERRED, g,
-						TableLayout.PREFERRED, g, TableLayout.PREFERRED, g },
-				{ g, TableLayout.PREFERRED, g, TableLayout.PREFERRED, g, TableLayout.PREFERRED, g,
-						TableLayout.PREFERRED, g } };
+				{ space, TableLayout.PREFERRED, space, TableLayout.FILL, space, TableLayout.PREFERRED, space,
+						TableLayout.PREFERRED, space, TableLayout.PREFERRED, space },
+				{ space, TableLayout.PREFERRED, space, TableLayout.PREFERRED, space, TableLayout.PREFERRED, space,
+						TableLayout.PREFERRED, space } };
 
-		TableLayout tl = new TableLayout(size);
-
-		JPanel panel = new JPanel(tl);
+		JPanel panel = new JPanel(new TableLayout(size));
 		this.add(panel);
 
 		server = new JTextField("127.0.0.1");

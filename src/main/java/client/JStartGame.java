@@ -54,15 +54,15 @@ public class JStartGame extends JDialog
     private void initComponents()
     {
         final int space = 16;
-        // TableLayout sizes: -1 fills the remaining space, -2 uses the preferred size
         double[][] size =
         {
             {
-                space, -1, space, -1, space, -1, space
+                space, TableLayout.FILL, space, TableLayout.FILL, space, TableLayout.FILL, space
             }
             ,
             {
-                space, -2, -2, space, -2, space, -2, space, -2, space
+                space, TableLayout.PREFERRED, TableLayout.PREFERRED, space, TableLayout.PREFERRED, space,
+                TableLayout.PREFERRED, space, TableLayout.PREFERRED, space
             }
         };
 

@@ -82,9 +82,10 @@ public class JPieceHeap extends JPanel implements Observer {
      */
     private static final double[][] size = {
         {
-                space, -2, space, -2, space, -2, space, -2, space, -2, space, -1
+                space, TableLayout.PREFERRED, space, TableLayout.PREFERRED, space, TableLayout.PREFERRED,
+                space, TableLayout.PREFERRED, space, TableLayout.PREFERRED, space, TableLayout.FILL
         }, {
-            space, -2, space, -2, space
+            space, TableLayout.PREFERRED, space, TableLayout.PREFERRED, space
         } };
 
     /**
