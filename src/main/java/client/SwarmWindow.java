@@ -19,6 +19,8 @@ import java.awt.event.WindowListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -80,10 +82,9 @@ public class SwarmWindow extends JFrame implements ServerCallback {
                 // as a modal dialog until closed.
                 final JConnect connect = new JConnect(swarmInstance(), "Swarm verbinden");
                 connect.setVisible(true);
-                // The handler is started before name and password are stored. This relies on
-                // awaitLogin running after this block finishes; otherwise login would use the old
-                // values.
-                handler = new ServerHandler(connect.getPort(), connect.getServer(), swarmInstance());
+                // The handler is started before name and password are stored; its awaitLogin
+                // runs on this thread after this block.
+                handler = new ServerHandler(connect.getPort(), connect.getServer(), onEventThread());
                 handler.start();
                 name = connect.getName();
                 password = connect.getPassword();
@@ -251,6 +252,29 @@ public class SwarmWindow extends JFrame implements ServerCallback {
      */
     private SwarmWindow swarmInstance() {
         return this;
+    }
+
+    /**
+     * The window as the server connection's callback: each call runs on the event thread, in the
+     * order the lines arrive, so the model, the board and the dialogs change only there and never
+     * while a click is being handled.
+     *
+     * @return diese Instanz, hinter dem Event-Thread.
+     */
+    private ServerCallback onEventThread() {
+        return (ServerCallback) Proxy.newProxyInstance(ServerCallback.class.getClassLoader(),
+                new Class<?>[] { ServerCallback.class }, (proxy, method, args) -> {
+                    SwingUtilities.invokeLater(() -> {
+                        try {
+                            method.invoke(this, args);
+                        } catch (InvocationTargetException e) {
+                            throw new IllegalStateException(e.getCause());
+                        } catch (IllegalAccessException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    });
+                    return null;
+                });
     }
 
     /**
