@@ -141,7 +141,7 @@ public class ReplayTestfenster extends JFrame
             // character. Example: "...,x2,3" gives piece 2 and direction 3.
             int ende1 = str.lastIndexOf(',');
             int ende2 = str.lastIndexOf(',', ende1-1);
-            //action infos in die or-instance laden
+            //action infos laden
             PieceType type = getPieceType( Integer.parseInt( str.substring( ende2 + 2, ende1 ) ) );
             //Direction is letztes zeichen
             HexDirection direction =  getHexDirection(str.charAt(str.length()-1));
